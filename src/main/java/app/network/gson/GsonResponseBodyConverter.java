@@ -1,0 +1,43 @@
+package app.network.gson;
+
+import c.a.b.m;
+
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Converter;
+
+import java.io.IOException;
+
+/**
+ * Parses one JSON value from a response body.
+ */
+final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
+    private final Gson gson;
+    private final TypeAdapter<T> adapter;
+
+    GsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter) {
+        this.gson = gson;
+        this.adapter = adapter;
+    }
+
+    @Override public T convert(ResponseBody value) throws IOException {
+        JsonReader jsonReader = gson.newJsonReader(value.charStream());
+        try {
+            T result = adapter.read(jsonReader);
+            // Any content left after the value fails the conversion instead of being silently
+            // dropped.
+            if (jsonReader.peek() != JsonToken.END_DOCUMENT) {
+                throw new m("JSON document was not fully consumed.");
+            }
+            return result;
+        } finally {
+            // The body is closed whether parsing succeeds or throws.
+            value.close();
+        }
+    }
+}

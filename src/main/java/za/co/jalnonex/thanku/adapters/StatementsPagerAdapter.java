@@ -1,0 +1,51 @@
+package za.co.jalnonex.thanku.adapters;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.m;
+
+import za.co.jalnonex.thanku.Utils.PreferenceStore;
+import za.co.jalnonex.thanku.fragments.LoyaltyStatementFragment;
+import za.co.jalnonex.thanku.fragments.StatementsFragment;
+
+public class StatementsPagerAdapter extends m {
+
+    boolean loyaltyEnabled;
+    private static int selectedTab;
+
+    public StatementsPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    @Override
+    public int a() {
+
+        // only the statements tab is shown when loyalty statements are disabled
+        loyaltyEnabled = PreferenceStore.getInstance().getBoolean("isLoyaltyStatementEnabled");
+        if(!loyaltyEnabled)
+            selectedTab = 1;
+        else
+            selectedTab = 2;
+
+        return selectedTab;
+    }
+
+    @Override
+    public Fragment c(int position) {
+
+        loyaltyEnabled = PreferenceStore.getInstance().getBoolean("isLoyaltyStatementEnabled");
+        if(!loyaltyEnabled) {
+            return StatementsFragment.newInstance();
+        } else {
+            switch (position) {
+
+                case 0:
+                    return LoyaltyStatementFragment.newInstance();
+                case 1:
+                    return StatementsFragment.newInstance();
+                default:
+                    return LoyaltyStatementFragment.newInstance();
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package za.co.jalnonex.thanku.api2;
+
+import java.util.List;
+
+import za.co.jalnonex.thanku.Models.PrePaidModels.AirtimeDataModel;
+
+/**
+ * Receives a list of AirtimeDataModel entries, or an error message.
+ */
+public interface AirtimeDataCallback {
+    void onAirtimeData(List<AirtimeDataModel> airtimeDataModel);
+
+    void onError(String errorMessage);
+}

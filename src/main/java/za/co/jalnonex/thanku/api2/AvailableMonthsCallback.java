@@ -1,0 +1,13 @@
+package za.co.jalnonex.thanku.api2;
+
+import java.util.List;
+
+import za.co.jalnonex.thanku.Models.ResponseModels.AvailableMonth;
+
+/**
+ * Receives the list of available months, or an error message instead.
+ */
+public interface AvailableMonthsCallback {
+    void onAvailableMonths(List<AvailableMonth> availableMonths);
+    void onError(String errorMessage);
+}

@@ -1,0 +1,12 @@
+package za.co.jalnonex.thanku.api2;
+
+import za.co.jalnonex.thanku.Models.RequestModels.FeaturesFlagsModel;
+
+/**
+ * Receives the feature flags model, or an error message instead.
+ */
+public interface FeaturesFlagsCallback {
+    void onFeaturesFlags(FeaturesFlagsModel featuresFlagsModel);
+
+    void onError(String errorMessage);
+}

@@ -1,0 +1,12 @@
+package za.co.jalnonex.thanku.api2;
+
+import java.io.File;
+
+/**
+ * Receives the resulting File, or an error message instead.
+ */
+public interface FileDownloadCallback {
+    void onFile(File aFile);
+
+    void onError(String errorMessage);
+}

@@ -1,0 +1,12 @@
+package za.co.jalnonex.thanku.api2;
+
+import za.co.jalnonex.thanku.Models.Statements.LoyaltyStatement;
+
+/**
+ * Receives a LoyaltyStatement, or an error message instead.
+ */
+public interface LoyaltyStatementCallback {
+    void onLoyaltyStatement(LoyaltyStatement loyaltyStatement);
+
+    void onError(String errorMessage);
+}

@@ -1,0 +1,7 @@
+package za.co.jalnonex.thanku.api2;
+
+/**
+ * Declares no members; implementing it only adds a type marker.
+ */
+public interface MarkerInterface {
+}

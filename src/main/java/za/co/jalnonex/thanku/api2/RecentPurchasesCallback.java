@@ -1,0 +1,12 @@
+package za.co.jalnonex.thanku.api2;
+
+import za.co.jalnonex.thanku.Models.RequestModels.RecentPurchasesRequestModel;
+
+/**
+ * Receives a RecentPurchasesRequestModel result, or an error message instead.
+ */
+public interface RecentPurchasesCallback {
+    void onRecentPurchases(RecentPurchasesRequestModel recentPurchases);
+
+    void onError(String errorMessage);
+}

@@ -1,0 +1,14 @@
+package za.co.jalnonex.thanku.api2;
+
+import java.util.List;
+
+import za.co.jalnonex.thanku.Models.Whitelist;
+
+/**
+ * Receives the list of Whitelist entries, or an error message.
+ */
+public interface WhitelistCallback {
+    void onWhitelist(List<Whitelist> whitelist);
+
+    void onError(String errorMessage);
+}

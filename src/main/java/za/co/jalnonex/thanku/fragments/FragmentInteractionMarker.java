@@ -1,0 +1,7 @@
+package za.co.jalnonex.thanku.fragments;
+
+/**
+ * Empty marker interface.
+ */
+public interface FragmentInteractionMarker {
+}

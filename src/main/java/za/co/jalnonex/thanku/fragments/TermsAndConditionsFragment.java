@@ -1,0 +1,115 @@
+package za.co.jalnonex.thanku.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+
+import com.crashlytics.android.Crashlytics;
+
+import za.co.jalnonex.thanku.MainActivity;
+import za.co.jalnonex.thanku.MyApp;
+import za.co.jalnonex.thanku.R;
+import za.co.jalnonex.thanku.Utils.LinkWebViewClient;
+
+/**
+ * A simple {@link Fragment} subclass.
+ * Use the {@link TermsAndConditionsFragment#newInstance} factory method to
+ * create an instance of this fragment.
+ */
+public class TermsAndConditionsFragment extends Fragment
+        implements LinkWebViewClient.LinkListener {
+
+
+    private WebView webView;
+
+    public interface OnTermsInteractionListener {
+    }
+
+    public TermsAndConditionsFragment() {
+        // Required empty public constructor
+    }
+
+
+    public static TermsAndConditionsFragment newInstance(String param1, String param2) {
+        TermsAndConditionsFragment fragment = new TermsAndConditionsFragment();
+        Bundle args = new Bundle();
+        args.putString("param1", param1);
+        args.putString("param2", param2);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onError(String message) {
+        // Swaps in the bundled error page with JavaScript turned off.
+        webView.getSettings().setJavaScriptEnabled(false);
+        webView.loadUrl("file:///android_asset/error.html");
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A host without the interface is only logged; the attach still goes ahead.
+        if (context instanceof OnTermsInteractionListener) {
+            OnTermsInteractionListener listener = (OnTermsInteractionListener) context;
+        } else {
+            Crashlytics.logException(new Exception("must implement OnFragmentInteractionListener"));
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
+        }
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View rootView = inflater.inflate(R.layout.fragment_tab_t_and_c, container, false);
+        ((MainActivity) getActivity()).o().d(false);
+        ((MainActivity) getActivity()).o().e((false));
+        webView = (WebView) rootView.findViewById(R.id.tab_tcs_web_view);
+        String baseUrl = MyApp.getInstance().getBaseUrl();
+        String termsUrl = baseUrl + "/Content/tc.html";
+        // JavaScript is left at the WebView default, which is off. openLink below passes URLs
+        // reported by LinkWebViewClient to whichever app handles ACTION_VIEW.
+        webView.setWebViewClient(new LinkWebViewClient(this));
+        webView.loadUrl(termsUrl);
+        return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        webView.clearCache(true);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // Needs onCreateView to have run, since webView is null until then.
+        webView.clearCache(true);
+    }
+
+    @Override
+    public void openLink(String url, boolean isEmail) {
+        Intent i = new Intent("android.intent.action.VIEW");
+        i.setData(Uri.parse(url));
+        startActivity(i);
+    }
+
+}

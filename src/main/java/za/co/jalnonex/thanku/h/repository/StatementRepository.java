@@ -1,0 +1,410 @@
+package za.co.jalnonex.thanku.h.repository;
+
+import android.content.Context;
+import android.os.Environment;
+import android.util.Log;
+import android.widget.Toast;
+
+import e.d0;
+
+import h.b_2;
+import h.d_2;
+import h.r;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.SocketTimeoutException;
+
+import za.co.jalnonex.thanku.Models.RequestModels.StatementRequestModel;
+import za.co.jalnonex.thanku.Models.ResponseModels.AccountDetailsResponseModel;
+import za.co.jalnonex.thanku.Models.ResponseModels.AccountSummaryResponseModel;
+import za.co.jalnonex.thanku.Models.ResponseModels.StatementsResponseModel;
+import za.co.jalnonex.thanku.Models.Statements.LoyaltyStatementResponse;
+import za.co.jalnonex.thanku.Models.WhiteListResponse;
+import za.co.jalnonex.thanku.MyApp;
+import za.co.jalnonex.thanku.R;
+import za.co.jalnonex.thanku.api2.AccountCallback;
+import za.co.jalnonex.thanku.api2.AvailableMonthsCallback;
+import za.co.jalnonex.thanku.api2.FileDownloadCallback;
+import za.co.jalnonex.thanku.api2.LoyaltyStatementCallback;
+import za.co.jalnonex.thanku.api2.WhitelistCallback;
+import za.co.jalnonex.thanku.service.AccountService;
+
+/**
+ * Singleton that keeps getInstance's first service. statementFile and statementPeriod are shared
+ * across calls, so overlapping downloads overwrite each other's period and file.
+ */
+public class StatementRepository {
+
+    static StatementRepository instance;
+    private final AccountService api;
+    private File statementFile;
+    private String statementPeriod;
+    private String logTag = StatementRepository.class.getName();
+    private StatementRepository(AccountService service) {
+        this.api = service;
+    }
+
+
+
+    public void getAccountDetails(String accessToken, final AccountCallback callback) {
+        // A null token is reported through the callback and no request is made.
+        if (accessToken == null) {
+            callback.onError("token can not be null");
+            return;
+        }
+        if (callback == null) return;
+        api.getAccountDetails(accessToken, new d_2<AccountDetailsResponseModel>() {
+            @Override
+            public void a(b_2<AccountDetailsResponseModel> responseModelCall, r<AccountDetailsResponseModel> response) {
+                if (response.d()) {
+                    if (response.a().isSuccessful()) {
+                        callback.onCustomerDetails(response.a().getCustomerDetails());
+                    } else {
+                        callback.onError(response.a().getErrorDescription());
+                    }
+
+                } else {
+                    callback.onError(logTag +"An Error has occurred");
+                }
+
+
+            }
+
+            @Override
+            public void a(b_2<AccountDetailsResponseModel> responseModelCall, Throwable t) {
+                // Timeouts get their own message. Every other failure is reported as no
+                // connectivity.
+                if(t instanceof SocketTimeoutException) {
+                    callback.onError(MyApp.getInstance().getString(R.string.error_timeout_message));
+                }
+                else{
+                    callback.onError(MyApp.getAppContext().getString(R.string.no_connectivity));
+                }
+            }
+        });
+    }
+
+    public static StatementRepository getInstance(AccountService service) {
+        if(instance == null) {
+            instance = new StatementRepository(service);
+
+        }
+        return instance;
+    }
+
+
+    private File getStatementFile() {
+        return statementFile;
+    }
+
+    public void getAccountSummary(String accessToken, final AccountCallback callback) {
+        if (accessToken == null) {
+            callback.onError("token can not be null");
+            return;
+        }
+        api.getAccountSummary(accessToken, new d_2<AccountSummaryResponseModel>() {
+            @Override
+            public void a(b_2<AccountSummaryResponseModel> call, r<AccountSummaryResponseModel> response) {
+                if (response.d()) {
+                    if (response.a().isSuccessful()) {
+                        callback.onAccountSummary(response.a());
+                    } else {
+                        callback.onError(response.a().getErrorDescription());
+                    }
+
+                } else {
+                    callback.onError("Error has occurred");
+                }
+            }
+
+            @Override
+            public void a(b_2<AccountSummaryResponseModel> call, Throwable t) {
+                if(t instanceof SocketTimeoutException) {
+                    callback.onError(MyApp.getInstance().getString(R.string.error_timeout_message));
+                }
+                else{
+                    callback.onError(MyApp.getAppContext().getString(R.string.no_connectivity));
+                }
+            }
+        });
+    }
+
+    public void getLoyaltyStatements(String accessToken, final LoyaltyStatementCallback callback) {
+        api.getLoyaltyStatement(accessToken, new d_2<LoyaltyStatementResponse>() {
+            @Override
+            public void a(b_2<LoyaltyStatementResponse> call, r<LoyaltyStatementResponse> response) {
+                // Exceptions thrown while reading the response or inside the callback are reported
+                // as the exception's message.
+                try {
+                    if (response.d()) {
+                        if (response.a().IsSuccessful()) {
+                            callback.onLoyaltyStatement(response.a().getStatement());
+                        } else {
+                            callback.onError(response.a().getErrorDescription());
+                        }
+                    } else {
+                        callback.onError("Error calling getLoyaltyStatements , http code: " + response.b());
+                    }
+                } catch (Exception e) {
+                    callback.onError(e.getMessage());
+                }
+            }
+
+            @Override
+            public void a(b_2<LoyaltyStatementResponse> call, Throwable t) {
+                if(t instanceof SocketTimeoutException) {
+                    callback.onError(MyApp.getInstance().getString(R.string.error_timeout_message));
+                }
+                else{
+                    callback.onError(MyApp.getAppContext().getString(R.string.no_connectivity));
+                }
+
+            }
+        });
+
+    }
+
+    public void getStatementMonths(String accessToken, final AvailableMonthsCallback callback) {
+        if (accessToken == null) {
+            // With a null token only a toast is shown, and the callback is never called.
+            Toast.makeText(MyApp.getAppContext(), "Token cannot be null", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        api.getStatements(accessToken, new d_2<StatementsResponseModel>() {
+            @Override
+            public void a(b_2<StatementsResponseModel> call, r<StatementsResponseModel> response) {
+                try {
+                    if (response.d()) {
+                        if (response.a().IsSuccessful()) {
+                            callback.onAvailableMonths(response.a().getAvailableStatementMonths());
+                        } else {
+                            callback.onError(response.a().getErrorDescription());
+                        }
+
+                    } else {
+                        callback.onError("Error calling statements webservice , http code: " + response.b());
+                    }
+                } catch (Exception e) {
+                    callback.onError("TimeOut from call to ThankUDetailsWebService");
+                }
+
+            }
+
+            @Override
+            public void a(b_2<StatementsResponseModel> call, Throwable t) {
+                if(t instanceof SocketTimeoutException) {
+                    callback.onError(MyApp.getInstance().getString(R.string.error_timeout_message));
+                }
+                else{
+                    callback.onError(MyApp.getAppContext().getString(R.string.no_connectivity));
+                }
+
+            }
+        });
+    }
+
+    public void getWhiteList(String accessToken,final WhitelistCallback callback) {
+        if (accessToken == null) callback.onError("Token can not be null");
+        api.getWhitelist(accessToken, new d_2<WhiteListResponse>() {
+            @Override
+            public void a(b_2<WhiteListResponse> responseModelCall, r<WhiteListResponse> response) {
+                if (response.d()) {
+                    if (response.a().IsSuccessful()) {
+                        callback.onWhitelist(response.a().getWhitelist());
+                    } else {
+                        callback.onError(response.a().getErrorDescription());
+                    }
+
+                } else {
+                    callback.onError(response.c().toString());
+                }
+            }
+
+            @Override
+            public void a(b_2<WhiteListResponse> call, Throwable t) {
+                if(t instanceof SocketTimeoutException) {
+                    callback.onError(MyApp.getInstance().getString(R.string.error_timeout_message));
+                }
+                else{
+                    callback.onError(MyApp.getAppContext().getString(R.string.no_connectivity));
+                }
+            }
+        });
+    }
+
+    public void downloadStatement(String accessToken, StatementRequestModel model, final FileDownloadCallback callback) {
+
+        if (accessToken == null) {
+            callback.onError("token can not be null");
+            return;
+        }
+        // This must be set before the request, because createStatementFile builds the file name
+        // from it when the response arrives.
+        statementPeriod = model.getPeriod();
+        api.getStatementByMonth(accessToken, model, new d_2<d0>() {
+            @Override
+            public void a(b_2<d0> call, r<d0> response) {
+                if (response.d()) {
+                    String contentType = response.a().m().b();
+                    String contentSubType = response.a().m().a();
+                    // An empty body is rejected before the content type is examined.
+                    if (!hasStatementData(response)){
+                        callback.onError("Unable to retrieve your statement. Please try again");
+                        return;
+                    }
+                    // Only "application" and "pdf", in any letter case, are saved. Any other type
+                    // is reported with response.e().
+                    if(contentType.toLowerCase().equals("application") && contentSubType.toLowerCase().equals("pdf")){
+                        boolean success;
+                        // Any exception during the save, not only an IOException, is reported as a
+                        // failed save.
+                        try {
+                            success = saveStatement(response.a());
+                        } catch (Exception e) {
+                            callback.onError("Unable to save your statement. Please try again");
+                            return;
+                        }
+                        // A false result skips this block and reaches the error below.
+                        if (success) {
+                            try {
+                                File file = getStatementFile();
+                                callback.onFile(file);
+                                return;
+                            } catch (Exception e) {
+                                com.crashlytics.android.Crashlytics.logException(e);
+                                callback.onError("Unable to save your statement. Please try again");
+                            }
+                        }
+                        callback.onError("Unable to save your statement. Please try again");
+                    }
+                    else{
+                        callback.onError(response.e());
+                    }
+                }
+
+            }
+
+            @Override
+            public void a(b_2<d0> call, Throwable t) {
+                if(t instanceof SocketTimeoutException) {
+                    callback.onError(MyApp.getInstance().getString(R.string.error_timeout_message));
+                }
+                else{
+                    callback.onError(MyApp.getAppContext().getString(R.string.no_connectivity));
+                }
+            }
+        });
+
+    }
+
+    /**
+     * A body whose l() is zero or negative counts as no data. Any exception while reading it also
+     * counts as no data.
+     */
+    private boolean hasStatementData(r<d0> response) {
+        try {
+            if (response.a().l() <= 0) return false;
+            return true;
+        } catch (Exception e) {
+            com.crashlytics.android.Crashlytics.logException(e);
+            return false;
+        }
+
+    }
+
+    /**
+     * Returns true only when the file was created, the whole stream was copied and flushed, and
+     * both streams closed without error. A failed close in finally overrides the earlier true.
+     */
+    private boolean saveStatement(d0 body) {
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
+        try {
+            final int BUFFER_SIZE = 4096;
+            File statementFile = createStatementFile();
+            // The toast is shown from here, so the user sees it in addition to the callback's
+            // error.
+            if (statementFile == null){
+                Toast.makeText(MyApp.getAppContext(), "There is no statement generated for the month selected, please select a different month", Toast.LENGTH_LONG).show();
+                return false;
+            }
+            // The copy stops only when read returns -1, never at fileSize, so fileSize serves only
+            // the log line. For example, 10000 bytes may arrive as reads of 4096, 4096 and 1808,
+            // or in smaller pieces.
+            byte[] fileReader = new byte[BUFFER_SIZE];
+            long fileSize = body.l();
+            long fileSizeDownloaded = 0;
+            inputStream = body.j();
+            outputStream = new FileOutputStream(statementFile);
+            while (true) {
+                int read = inputStream.read(fileReader);
+
+                if (read == -1) {
+                    break;
+                }
+
+                outputStream.write(fileReader, 0, read);
+
+                fileSizeDownloaded += read;
+
+                Log.d(logTag, "file download: " + fileSizeDownloaded + " of " + fileSize);
+            }
+
+            outputStream.flush();
+
+            return true;
+        } catch (IOException e) {
+            Log.e(logTag, e.getMessage());
+            com.crashlytics.android.Crashlytics.logException(e);
+            return false;
+        } finally {
+            // a failure while closing the streams counts as a failed save
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (IOException e) {
+                Log.e(logTag, e.getMessage());
+                com.crashlytics.android.Crashlytics.logException(e);
+                return false;
+            }
+        }
+    }
+
+    /**
+     * Builds the path from the app's external Downloads directory and statementPeriod. The result
+     * is also stored in the statementFile field, which getStatementFile returns after a successful
+     * save.
+     */
+    private File createStatementFile() {
+        Context context = MyApp.getAppContext();
+        File directory = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        String path = directory + File.separator + statementPeriod +  " - Acme statement.pdf";
+        statementFile = new File(path);
+
+        try {
+            // A file already saved for the same period is deleted so the new download replaces it.
+            // The result of delete is not checked.
+            if (statementFile.exists()) {
+                statementFile.delete();
+                statementFile = new File(path);
+            }
+        } catch (Exception ex) {
+            Log.e(logTag, "createNewStatementFile: ", ex);
+            ex.printStackTrace();
+            com.crashlytics.android.Crashlytics.logException(ex);
+            return null;
+        }
+
+
+        return statementFile;
+    }
+}
