@@ -33,7 +33,7 @@ public final class GsonConverterFactory extends Converter.Factory {
         this.gson = gson;
     }
 
-    @Override public Converter<ResponseBody, ?> a(Type type, Annotation[] annotations, Retrofit retrofit) {
+    @Override public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // The adapter is looked up once, when the converter is built, and reused for every
         // response of this type.
         TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));

@@ -53,8 +53,8 @@ public class AirtimeAndDataActivity extends AppCompatActivity implements LinkWeb
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_airtime_and_data);
 
-        o().d(true);
-        o().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         airtimeAndDataWebView = (WebView) findViewById(R.id.airtime_data_web_view);
 
@@ -70,7 +70,7 @@ public class AirtimeAndDataActivity extends AppCompatActivity implements LinkWeb
     }
 
     @Override
-    public boolean q() {
+    public boolean onSupportNavigateUp() {
         // Treated the same as a back press.
         onBackPressed();
         return true;

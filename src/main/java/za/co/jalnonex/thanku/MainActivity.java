@@ -44,7 +44,7 @@ import za.co.jalnonex.thanku.Models.RequestModels.History;
 import za.co.jalnonex.thanku.Models.RequestModels.RecentPurchasesRequestModel;
 import za.co.jalnonex.thanku.Models.ResponseModels.AccountSummary;
 import za.co.jalnonex.thanku.Models.ResponseModels.AccountSummaryResponseModel;
-import za.co.jalnonex.thanku.Models.ResponseModels.AvailableMonth;
+import za.co.jalnonex.thanku.Models.PrePaidModels.AvailableStatementMonth;
 import za.co.jalnonex.thanku.Models.ResponseModels.CustomerDetails;
 import za.co.jalnonex.thanku.Models.Statements.LoyaltyStatement;
 import za.co.jalnonex.thanku.Models.Whitelist;
@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
     public AirtimeDataModel airtimeDataModel;
     public RecentPurchasesService recentPurchasesService;
 
-    private List<AvailableMonth> availableMonths;
+    private List<AvailableStatementMonth> availableMonths;
     private BottomNavigationView bottomNavigation;
     private LoyaltyStatement loyaltyStatement;
     private String authToken;
@@ -214,8 +214,8 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
         FaqFragment faqFragment = FaqFragment.newInstance("FaqFragment", "works");
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(R.id.main_fragment_container, faqFragment);
-        fragmentTransaction.b();
+        fragmentTransaction.replace(R.id.main_fragment_container, faqFragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -252,8 +252,8 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
         selectedNavItemId = -999999;
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(R.id.main_fragment_container, barcodeFragment);
-        fragmentTransaction.b();
+        fragmentTransaction.replace(R.id.main_fragment_container, barcodeFragment);
+        fragmentTransaction.commit();
     }
 
     public void showECardUnavailableDialog() {
@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
 
 
     public void setToolbarTitle(String title) {
-        Objects.requireNonNull(getSupportActionBar()).a(title);
+        Objects.requireNonNull(getSupportActionBar()).setTitle(title);
         getSupportActionBar().setElevation(0.0f);
     }
 
@@ -560,7 +560,7 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
 
     //method for handling back pressed
     @Override
-    public boolean handleBackPressed() {
+    public boolean onSupportNavigateUp() {
         // A pending repurchase back action takes priority and is consumed here, so it applies to
         // one press only.
         if(PreferenceStore.getInstance().getBoolean("recentVoucherRepurchaseTopBackButton")){
@@ -639,7 +639,7 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
         accountRepository.getStatementMonths(authToken, this);
     }
 
-    public List<AvailableMonth> getAvailableMonths() {
+    public List<AvailableStatementMonth> getAvailableMonths() {
         return availableMonths;
     }
 
@@ -674,7 +674,7 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
     @Override
     public void onAirtimeDataError(String errorMessage) {
         setBusy(false);
-        Crashlytics.a(errorMessage);
+        Crashlytics.log(errorMessage);
     }
 
     public void setSelectedNavItemId(int selectedNavItemId) {
@@ -691,7 +691,7 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
         // A failed statement load clears any earlier statement, so getLoyaltyStatement returns
         // null afterwards.
         loyaltyStatement = null;
-        Crashlytics.a(errorMessage);
+        Crashlytics.log(errorMessage);
     }
 
     protected boolean isCheckoutCallback(Intent intent) {
@@ -729,7 +729,7 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
     }
 
     @Override
-    public void onAvailableMonths(List<AvailableMonth> months) {
+    public void onAvailableMonths(List<AvailableStatementMonth> months) {
         this.availableMonths = months;
     }
 

@@ -126,7 +126,14 @@ public class MyApp extends Application {
 
     public String getBaseUrl() {
 
-        return "https://api.service.example";
+        return baseUrl();
+    }
+
+    /**
+     * The one base-URL setting: the system property "thanku.baseUrl", else the backend's URL.
+     */
+    private static String baseUrl() {
+        return System.getProperty("thanku.baseUrl", "https://api.service.example");
     }
 
 
@@ -141,23 +148,23 @@ public class MyApp extends Application {
      */
     private static void initRetrofit() {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.b();
+        gsonBuilder.setLenient();
         gson = gsonBuilder.create();
 
         OkHttpClient.Builder httpClientBuilder = new OkHttpClient().newBuilder();
 
         // All three builder settings use the same 60-second value.
-        httpClientBuilder.a(60, TimeUnit.SECONDS);
-        httpClientBuilder.b(60, TimeUnit.SECONDS);
-        httpClientBuilder.c(60, TimeUnit.SECONDS);
+        httpClientBuilder.connectTimeout(60, TimeUnit.SECONDS);
+        httpClientBuilder.readTimeout(60, TimeUnit.SECONDS);
+        httpClientBuilder.writeTimeout(60, TimeUnit.SECONDS);
         httpClient = httpClientBuilder.build();
 
 
 
         Retrofit.Builder builder = new Retrofit.Builder();
         // Same base URL as getBaseUrl(); the two must be kept in sync.
-        builder.baseUrl("https://api.service.example");
-        builder.a(httpClient);
+        builder.baseUrl(baseUrl());
+        builder.client(httpClient);
         builder.addConverterFactory(GsonConverterFactory.create(gson));
         retrofit = builder.build();
 

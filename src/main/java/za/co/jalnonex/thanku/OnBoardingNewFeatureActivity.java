@@ -127,7 +127,7 @@ public class OnBoardingNewFeatureActivity extends AppCompatActivity {
 
         pagerAdapter = new OnBoardingPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,7 +168,7 @@ public class OnBoardingNewFeatureActivity extends AppCompatActivity {
         }
 
         @Override
-        public void b(int pos) {
+        public void onPageSelected(int pos) {
             updateDots(pos);
 
             if(pos == 0){
@@ -192,7 +192,7 @@ public class OnBoardingNewFeatureActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
 
         }
     };
@@ -267,7 +267,7 @@ public class OnBoardingNewFeatureActivity extends AppCompatActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             View view = (View) object;
             container.removeView(view);
         }

@@ -82,7 +82,7 @@ public class RegistrationActivity extends BaseActivity implements RegistrationFi
     }
 
     @Override
-    public boolean q() {
+    public boolean onSupportNavigateUp() {
         // Behaves like back, so it also returns to the first step.
         onBackPressed();
         return true;

@@ -1,7 +1,7 @@
 package za.co.jalnonex.thanku.Models;
 
-import c.a.b.x.a_2;
-import c.a.b.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -14,14 +14,14 @@ public class WhiteListResponse {
     /**
      * Each key matches the server's capitalised JSON name, for example "IsSuccessful".
      */
-    @a_2
-    @c_2("IsSuccessful")
+    @Expose
+    @SerializedName("IsSuccessful")
     private boolean isSuccessful;
-    @a_2
-    @c_2("ErrorDescription")
+    @Expose
+    @SerializedName("ErrorDescription")
     private String errorDescription;
-    @a_2
-    @c_2("Whitelist")
+    @Expose
+    @SerializedName("Whitelist")
     private List<Whitelist> whitelist = null;
 
     public boolean IsSuccessful() {

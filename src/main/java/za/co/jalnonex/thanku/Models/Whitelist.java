@@ -1,7 +1,7 @@
 package za.co.jalnonex.thanku.Models;
 
-import c.a.b.x.a_2;
-import c.a.b.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This is a nested model used by the WhiteListResponse Model
@@ -11,8 +11,8 @@ public class Whitelist {
     /**
      * The key "Name" is capitalised as the server sends it.
      */
-    @a_2
-    @c_2("Name")
+    @Expose
+    @SerializedName("Name")
     private String Name;
 
 

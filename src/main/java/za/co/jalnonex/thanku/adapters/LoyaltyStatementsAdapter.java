@@ -67,7 +67,7 @@ public class LoyaltyStatementsAdapter extends RecyclerView.Adapter<LoyaltyStatem
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Log.d(tag, "Element " + f() + " clicked.");
+                    Log.d(tag, "Element " + getAdapterPosition() + " clicked.");
                 }
             });
             amountView = (TextView) v.findViewById(R.id.loyalty_statements_transaction_amount);

@@ -2,13 +2,13 @@ package za.co.jalnonex.thanku.adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import za.co.jalnonex.thanku.Utils.PreferenceStore;
 import za.co.jalnonex.thanku.fragments.LoyaltyStatementFragment;
 import za.co.jalnonex.thanku.fragments.StatementsFragment;
 
-public class StatementsPagerAdapter extends m {
+public class StatementsPagerAdapter extends FragmentPagerAdapter {
 
     boolean loyaltyEnabled;
     private static int selectedTab;
@@ -18,7 +18,7 @@ public class StatementsPagerAdapter extends m {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
 
         // only the statements tab is shown when loyalty statements are disabled
         loyaltyEnabled = PreferenceStore.getInstance().getBoolean("isLoyaltyStatementEnabled");
@@ -31,7 +31,7 @@ public class StatementsPagerAdapter extends m {
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
 
         loyaltyEnabled = PreferenceStore.getInstance().getBoolean("isLoyaltyStatementEnabled");
         if(!loyaltyEnabled) {

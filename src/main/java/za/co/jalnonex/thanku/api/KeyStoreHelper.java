@@ -113,8 +113,8 @@ public class KeyStoreHelper implements EmptyListener {
 
             // Writes the public key out in PEM form
             StringWriter writer = new StringWriter();
-            g.a.c.e.b_2 pemWriter = new g.a.c.e.b_2(writer);
-            pemWriter.a(key);
+            org.bouncycastle.openssl.jcajce.JcaPEMWriter pemWriter = new org.bouncycastle.openssl.jcajce.JcaPEMWriter(writer);
+            pemWriter.writeObject(key);
             pemWriter.flush();
             pemWriter.close();
 

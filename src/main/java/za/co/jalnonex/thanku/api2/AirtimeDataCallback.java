@@ -10,5 +10,5 @@ import za.co.jalnonex.thanku.Models.PrePaidModels.AirtimeDataModel;
 public interface AirtimeDataCallback {
     void onAirtimeData(List<AirtimeDataModel> airtimeDataModel);
 
-    void onError(String errorMessage);
+    void onAirtimeDataError(String errorMessage);
 }

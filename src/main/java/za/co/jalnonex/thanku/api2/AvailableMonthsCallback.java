@@ -2,12 +2,12 @@ package za.co.jalnonex.thanku.api2;
 
 import java.util.List;
 
-import za.co.jalnonex.thanku.Models.ResponseModels.AvailableMonth;
+import za.co.jalnonex.thanku.Models.PrePaidModels.AvailableStatementMonth;
 
 /**
  * Receives the list of available months, or an error message instead.
  */
 public interface AvailableMonthsCallback {
-    void onAvailableMonths(List<AvailableMonth> availableMonths);
-    void onError(String errorMessage);
+    void onAvailableMonths(List<AvailableStatementMonth> availableMonths);
+    void onAvailableMonthsError(String errorMessage);
 }

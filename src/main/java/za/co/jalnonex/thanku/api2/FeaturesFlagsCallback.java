@@ -8,5 +8,5 @@ import za.co.jalnonex.thanku.Models.RequestModels.FeaturesFlagsModel;
 public interface FeaturesFlagsCallback {
     void onFeaturesFlags(FeaturesFlagsModel featuresFlagsModel);
 
-    void onError(String errorMessage);
+    void onRequestError(String errorMessage);
 }

@@ -8,5 +8,5 @@ import za.co.jalnonex.thanku.Models.Statements.LoyaltyStatement;
 public interface LoyaltyStatementCallback {
     void onLoyaltyStatement(LoyaltyStatement loyaltyStatement);
 
-    void onError(String errorMessage);
+    void onLoyaltyStatementError(String errorMessage);
 }

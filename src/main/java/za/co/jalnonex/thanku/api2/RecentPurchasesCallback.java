@@ -8,5 +8,5 @@ import za.co.jalnonex.thanku.Models.RequestModels.RecentPurchasesRequestModel;
 public interface RecentPurchasesCallback {
     void onRecentPurchases(RecentPurchasesRequestModel recentPurchases);
 
-    void onError(String errorMessage);
+    void onRecentPurchasesError(String errorMessage);
 }

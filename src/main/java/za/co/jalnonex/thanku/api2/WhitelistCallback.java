@@ -10,5 +10,5 @@ import za.co.jalnonex.thanku.Models.Whitelist;
 public interface WhitelistCallback {
     void onWhitelist(List<Whitelist> whitelist);
 
-    void onError(String errorMessage);
+    void onWhitelistError(String errorMessage);
 }

@@ -100,36 +100,36 @@ public class AccountDetailsFragment extends BaseFragment implements AccountCallb
                         // instead of showing the barcode.
                         if (cardNumber == null) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext(),R.style.MyAlertDialogStyle);
-                            builder.b(getString(R.string.error_no_card_value));
-                            builder.b("Try Again", new DialogInterface.OnClickListener() {
+                            builder.setTitle(getString(R.string.error_no_card_value));
+                            builder.setPositiveButton("Try Again", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                    FragmentTransaction transaction = getActivity().k().a();
-                                    ((MainActivity) getActivity()).selectNavigationItem(R.id.navigation_thank_u);
-                                    transaction.a(R.id.main_fragment_container, MyDetailsFragment.newInstance());
+                                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                    ((MainActivity) getActivity()).setSelectedNavItemId(R.id.navigation_thank_u);
+                                    transaction.replace(R.id.main_fragment_container, MyDetailsFragment.newInstance());
                                     transaction.addToBackStack((String) null);
-                                    transaction.b();
+                                    transaction.commit();
                                 }
                             });
 
-                            builder.a("Cancel", new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     // User cancelled the dialog
                                     dialog.dismiss();
                                 }
                             });
 
-                            AlertDialog dialog = builder.a();
+                            AlertDialog dialog = builder.create();
                             dialog.show();
                         } else {
-                            FragmentTransaction transaction = getActivity().k().a();
+                            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                             BarcodeDisplayFragment fragment2 = BarcodeDisplayFragment.newInstance(cardNumber, "OtherDetails");
-                            ((MainActivity) getActivity()).selectNavigationItem(R.id.more_menu_e_card);
-                            transaction.a(R.id.main_fragment_container, fragment2);
+                            ((MainActivity) getActivity()).setSelectedNavItemId(R.id.more_menu_e_card);
+                            transaction.replace(R.id.main_fragment_container, fragment2);
                             transaction.addToBackStack((String) null);
-                            transaction.b();
+                            transaction.commit();
                         }
                     } else {
-                        ((MainActivity) getActivity()).showFeatureDisabled();
+                        ((MainActivity) getActivity()).showECardUnavailableDialog();
                     }
 
                 }
@@ -230,8 +230,8 @@ public class AccountDetailsFragment extends BaseFragment implements AccountCallb
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        ((MainActivity)getActivity()).o().d(false);
-        ((MainActivity)getActivity()).o().e(false);
+        ((MainActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((MainActivity)getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
         // Binding needs both arguments. Without them, the cash layout is returned unfilled and
         // isCashCard is still stored as true.
         if (accountSummary != null && customerDetails != null) {
@@ -302,37 +302,37 @@ public class AccountDetailsFragment extends BaseFragment implements AccountCallb
                     if (featuresFlagsModel != null && featuresFlagsModel.isECardEnabled()) {
                         if (cardNumberForClick == null) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getContext(),R.style.MyAlertDialogStyle);
-                            builder.b(getString(R.string.error_no_card_value));
-                            builder.b("Try Again", new DialogInterface.OnClickListener() {
+                            builder.setTitle(getString(R.string.error_no_card_value));
+                            builder.setPositiveButton("Try Again", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                    FragmentTransaction transaction = getActivity().k().a();
-                                    ((MainActivity) getActivity()).selectNavigationItem(R.id.navigation_thank_u);
-                                    transaction.a(R.id.main_fragment_container, MyDetailsFragment.newInstance());
+                                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                    ((MainActivity) getActivity()).setSelectedNavItemId(R.id.navigation_thank_u);
+                                    transaction.replace(R.id.main_fragment_container, MyDetailsFragment.newInstance());
                                     transaction.addToBackStack((String) null);
-                                    transaction.a();
+                                    transaction.commitAllowingStateLoss();
                                 }
                             });
 
-                            builder.a("Cancel", new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     // User cancelled the dialog
                                     dialog.dismiss();
                                 }
                             });
 
-                            AlertDialog dialog = builder.a();
+                            AlertDialog dialog = builder.create();
                             dialog.show();
                         } else {
-                            FragmentTransaction transaction = getActivity().k().a();
+                            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                             BarcodeDisplayFragment fragment2 = BarcodeDisplayFragment.newInstance(cardNumberForClick, "OtherDetails");
-                            ((MainActivity) getActivity()).selectNavigationItem(R.id.more_menu_e_card);
-                            transaction.a(R.id.main_fragment_container, fragment2);
+                            ((MainActivity) getActivity()).setSelectedNavItemId(R.id.more_menu_e_card);
+                            transaction.replace(R.id.main_fragment_container, fragment2);
                             transaction.addToBackStack((String) null);
-                            transaction.a();
+                            transaction.commitAllowingStateLoss();
 
                         }
                     } else {
-                        ((MainActivity) getActivity()).showFeatureDisabled();
+                        ((MainActivity) getActivity()).showECardUnavailableDialog();
                     }
 
                 }

@@ -136,27 +136,27 @@ public class BarcodeDisplayFragment extends Fragment {
         // renders with the value set below.
         if (cardNumber == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext(),R.style.MyAlertDialogStyle);
-            builder.b(getString(R.string.error_no_card_value));
-            builder.b("Try Again", new DialogInterface.OnClickListener() {
+            builder.setTitle(getString(R.string.error_no_card_value));
+            builder.setPositiveButton("Try Again", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The host activity must be a MainActivity, or the cast on the next line
                     // throws.
                     FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                    ((MainActivity)getActivity()).selectNavigationItem(R.id.navigation_thank_u);
-                    fragmentTransaction.a(R.id.main_fragment_container, MyDetailsFragment.newInstance());
+                    ((MainActivity)getActivity()).setSelectedNavItemId(R.id.navigation_thank_u);
+                    fragmentTransaction.replace(R.id.main_fragment_container, MyDetailsFragment.newInstance());
                     fragmentTransaction.addToBackStack(null);
-                    fragmentTransaction.a();
+                    fragmentTransaction.commitAllowingStateLoss();
                 }
             });
-            builder.a("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
 
-            AlertDialog dialog = builder.a();
+            AlertDialog dialog = builder.create();
             dialog.show();
 
             // Sixteen digits is an even length, so the ITF encoder still gets input it accepts.

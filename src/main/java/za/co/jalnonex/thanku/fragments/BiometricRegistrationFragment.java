@@ -86,7 +86,7 @@ public class BiometricRegistrationFragment extends BaseFragment implements Biome
     public void onAttach(Context context) {
         super.onAttach(context);
         // A host without the listener is only logged, not rejected. setupViews still reads
-        // helpButton through this listener, so the host must be a RegistrationActivity.
+        // helpIcon through this listener, so the host must be a RegistrationActivity.
         if (context instanceof OnFragmentInteractionListener) {
             listener = (OnFragmentInteractionListener) context;
         } else {
@@ -190,10 +190,10 @@ public class BiometricRegistrationFragment extends BaseFragment implements Biome
      * casts throw ClassCastException.
      */
     private View setupViews(View view) {
-        ((RegistrationActivity)getActivity()).o().m();
-        ((RegistrationActivity)getActivity()).o().d(true);
-        ((RegistrationActivity)getActivity()).o().e(false);
-        ((RegistrationActivity)listener).helpButton.setOnClickListener(new View.OnClickListener() {
+        ((RegistrationActivity)getActivity()).getSupportActionBar().show();
+        ((RegistrationActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((RegistrationActivity)getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
+        ((RegistrationActivity)listener).helpIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showTooltip(view);

@@ -144,25 +144,25 @@ public class CreditDetailsFragment extends Fragment {
                         public void onClick(View v) {
                             if (cardNumber == null) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext(),R.style.MyAlertDialogStyle);
-                                builder.b(getString(R.string.error_no_card_value));
-                                builder.b("Try Again", new DialogInterface.OnClickListener() {
+                                builder.setTitle(getString(R.string.error_no_card_value));
+                                builder.setPositiveButton("Try Again", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                                        ((MainActivity)getActivity()).selectNavigationItem(R.id.navigation_thank_u);
-                                        fragmentTransaction.a(R.id.main_fragment_container, MyDetailsFragment.newInstance());
+                                        ((MainActivity)getActivity()).setSelectedNavItemId(R.id.navigation_thank_u);
+                                        fragmentTransaction.replace(R.id.main_fragment_container, MyDetailsFragment.newInstance());
                                         fragmentTransaction.addToBackStack(null);
-                                        fragmentTransaction.b();
+                                        fragmentTransaction.commit();
                                     }
                                 });
-                                builder.a("Cancel", new DialogInterface.OnClickListener() {
+                                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 });
 
-                                AlertDialog dialog = builder.a();
+                                AlertDialog dialog = builder.create();
                                 dialog.show();
 
                             } else {
@@ -170,10 +170,10 @@ public class CreditDetailsFragment extends Fragment {
                                 // argument.
                                 BarcodeDisplayFragment barcodeDisplayFragment = BarcodeDisplayFragment.newInstance(cardNumber, "OtherDetails");
                                 FragmentTransaction barcodeFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                                ((MainActivity)getActivity()).selectNavigationItem(R.id.more_menu_e_card);
-                                barcodeFragmentTransaction.a(R.id.main_fragment_container, barcodeDisplayFragment);
+                                ((MainActivity)getActivity()).setSelectedNavItemId(R.id.more_menu_e_card);
+                                barcodeFragmentTransaction.replace(R.id.main_fragment_container, barcodeDisplayFragment);
                                 barcodeFragmentTransaction.addToBackStack(null);
-                                barcodeFragmentTransaction.b();
+                                barcodeFragmentTransaction.commit();
                             }
 
                         }

@@ -82,8 +82,8 @@ public class FaqFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_faq, container, false);
 
-        ((MainActivity)getActivity()).getSupportActionBar().d(false);
-        ((MainActivity)getActivity()).getSupportActionBar().e(false);
+        ((MainActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((MainActivity)getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
 
         // The child manager makes the tab pages children of this fragment, so they go with it.
         pagerAdapter = new FaqPagerAdapter(getChildFragmentManager());
@@ -95,8 +95,8 @@ public class FaqFragment extends Fragment {
 
         TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs_faq_main_frag);
         // The two listeners keep the selected tab and the shown page in step in both directions.
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
 
         return view;
     }
@@ -123,7 +123,7 @@ public class FaqFragment extends Fragment {
     /**
      * Static, so the adapter holds no reference to the enclosing fragment.
      */
-    public static class FaqPagerAdapter extends androidx.fragment.app.m {
+    public static class FaqPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public FaqPagerAdapter(FragmentManager fm) {
             super(fm);

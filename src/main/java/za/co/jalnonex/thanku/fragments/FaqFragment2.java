@@ -79,8 +79,8 @@ public class FaqFragment2 extends Fragment
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_tab_faq, container, false);
-        ((MainActivity) getActivity()).o().d(false);
-        ((MainActivity) getActivity()).o().e((false));
+        ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((MainActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled((false));
 
         webView = (WebView) rootView.findViewById(R.id.tab_faq_web_view);
         try {

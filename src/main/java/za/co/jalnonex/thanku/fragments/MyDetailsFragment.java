@@ -88,31 +88,30 @@ public class MyDetailsFragment extends BaseFragment
      */
     private void showCashCardFragment() {
         setCashCardFlag(true);
-        ((MainActivity) hostActivity).hideProgressDialog();
+        ((MainActivity) hostActivity).dismissProgressDialog();
         CashDetailsFragment cashDetailsFragment =
                 CashDetailsFragment.newInstance(customerDetails,
                         accountSummary != null ? accountSummary.getCardNumber() : "00000000000000000");
         FragmentManager fragmentManager = getChildFragmentManager();
-        fragmentManager.a(this);
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(R.id.my_details_container, cashDetailsFragment);
-        fragmentTransaction.b();
+        fragmentTransaction.replace(R.id.my_details_container, cashDetailsFragment);
+        fragmentTransaction.commit();
     }
 
     private void showCreditFragment() {
         // A failure to hide the dialog is only logged, and the credit view is still shown.
         try {
-            ((MainActivity) hostActivity).hideProgressDialog();
+            ((MainActivity) hostActivity).dismissProgressDialog();
         } catch (Exception e) {
             Crashlytics.logException(e);
         }
         CreditDetailsFragment creditDetailsFragment =
                 CreditDetailsFragment.newInstance(customerDetails, accountSummary);
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-        fragmentTransaction.a(R.id.my_details_container, creditDetailsFragment);
+        fragmentTransaction.replace(R.id.my_details_container, creditDetailsFragment);
         // The return value is only logged.
-        int tran_state = fragmentTransaction.b();
+        int tran_state = fragmentTransaction.commit();
         Log.i(logTag, "setCreditFragment: tran state " + tran_state);
     }
 
@@ -128,8 +127,8 @@ public class MyDetailsFragment extends BaseFragment
         heading.setText(R.string.my_details_error_dialog_title);
         TextView body = viewInflated.findViewById(R.id.dialog_update_warning_message_body);
         body.setText(R.string.my_details_error_dialog_message);
-        alertDialogBuilder.b(viewInflated);
-        alertDialogBuilder.b(R.string.try_again,
+        alertDialogBuilder.setView(viewInflated);
+        alertDialogBuilder.setPositiveButton(R.string.try_again,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -144,16 +143,16 @@ public class MyDetailsFragment extends BaseFragment
                 });
 
 
-        alertDialogBuilder.a(R.string.ignore, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(R.string.ignore, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                ((MainActivity) hostActivity).hideProgressDialog();
+                ((MainActivity) hostActivity).dismissProgressDialog();
                 showCashCardFragment();
             }
         });
 
-        AlertDialog alertDialog = alertDialogBuilder.a();
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
 
         // getButton returns null until the dialog is shown, so this styling must come after
@@ -241,7 +240,7 @@ public class MyDetailsFragment extends BaseFragment
         // Details that arrive without a summary are treated as a failure, even though the points
         // are already stored.
         if (accountSummary ==  null) {
-            ((MainActivity) hostActivity).hideProgressDialog();
+            ((MainActivity) hostActivity).dismissProgressDialog();
             showErrorDialog();
             return;
         }
@@ -267,7 +266,7 @@ public class MyDetailsFragment extends BaseFragment
      */
     @Override
     public void onError(String msg) {
-        ((MainActivity) hostActivity).hideProgressDialog();
+        ((MainActivity) hostActivity).dismissProgressDialog();
         showErrorDialog();
     }
 
@@ -278,7 +277,7 @@ public class MyDetailsFragment extends BaseFragment
             onError("Account Summary is Null");
             return;
         }
-        if (summaryResponseModel.isSuccessful()) {
+        if (!summaryResponseModel.isSuccessful()) {
             onError(summaryResponseModel.getErrorDescription());
             return;
         }

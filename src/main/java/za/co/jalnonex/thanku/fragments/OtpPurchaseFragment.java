@@ -184,7 +184,7 @@ public class OtpPurchaseFragment extends Fragment implements OtpVerifyCallback {
 
     @Override
     public void onError(String s) {
-        ((MainActivity) getActivity()).hideProgress();
+        ((MainActivity) getActivity()).dismissProgressDialog();
         // The match is a case-sensitive prefix check. A message starting with "Incorrect" keeps
         // the user here with a retry dialog. Any other message replaces this screen with the
         // failure screen.
@@ -265,7 +265,7 @@ public class OtpPurchaseFragment extends Fragment implements OtpVerifyCallback {
      * The progress indicator shown here is hidden again only in onError or its callers.
      */
     private void verifyOtp(String otp) {
-        ((MainActivity) getActivity()).showProgress("Please wait...");
+        ((MainActivity) getActivity()).showProgressDialog("Please wait...");
         if(otp==null){
             onError("A valid OTP is required");
         }
@@ -283,7 +283,7 @@ public class OtpPurchaseFragment extends Fragment implements OtpVerifyCallback {
 
 
     private void closeScreen() {
-        ((MainActivity) getActivity()).returnToHome();
+        ((MainActivity) getActivity()).loadRecentVoucher();
     }
 
     /**
@@ -292,7 +292,7 @@ public class OtpPurchaseFragment extends Fragment implements OtpVerifyCallback {
      * attempt.
      */
     private void showIncorrectOtpDialog() {
-        ((MainActivity) getActivity()).hideProgress();
+        ((MainActivity) getActivity()).dismissProgressDialog();
 
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
 

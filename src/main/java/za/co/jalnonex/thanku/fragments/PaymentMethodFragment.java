@@ -47,7 +47,7 @@ import za.co.jalnonex.thanku.network.PrePaidApiClient;
 /**
  * Lets the user pay for the product whose id is stored under "SelectedProductToBePurchased".
  * Paying with points asks for confirmation, requests an OTP, then opens OtpPurchaseFragment.
- * Paying by card passes a signed JWT and the product id to MainActivity.startPurchase.
+ * Paying by card passes a signed JWT and the product id to MainActivity.purchaseAirtimeWithPoints.
  */
 public class PaymentMethodFragment extends BaseFragment  implements ProductBuyCallback{
 
@@ -105,9 +105,9 @@ public class PaymentMethodFragment extends BaseFragment  implements ProductBuyCa
     private void loadPaymentSettings() {
         // Both flags come from MainActivity's payment settings and are read once per view
         // creation.
-        loyaltyPointsEnabled = ((MainActivity) getActivity()).getPaymentSettings()
+        loyaltyPointsEnabled = ((MainActivity) getActivity()).getFeaturesFlags()
                 .getIsLoyaltyPointsPaymentEnabled();
-        creditCardEnabled = ((MainActivity) getActivity()).getPaymentSettings()
+        creditCardEnabled = ((MainActivity) getActivity()).getFeaturesFlags()
                 .getIsCreditCardPaymentEnabled();
     }
 
@@ -224,7 +224,7 @@ public class PaymentMethodFragment extends BaseFragment  implements ProductBuyCa
     private void showPurchaseFragment() {
         FragmentManager fragMan = getActivity().getSupportFragmentManager();
         FragmentTransaction fragTransaction = fragMan.beginTransaction();
-        Fragment prepaidPurchaseFragment = PrePaidPurchaseFragment.newInstance();
+        Fragment prepaidPurchaseFragment = ServiceProviderFragment.newInstance();
         fragTransaction.replace(R.id.main_fragment_container, prepaidPurchaseFragment);
         fragTransaction.addToBackStack(null);
         fragTransaction.commitAllowingStateLoss();
@@ -431,7 +431,7 @@ public class PaymentMethodFragment extends BaseFragment  implements ProductBuyCa
                 // The card path has no confirmation dialog. The JWT wraps the current auth token
                 // and is built through KeyStoreHelper on every tap.
                 int selectedProduct = PreferenceStore.getInstance().getInt("SelectedProductToBePurchased");
-                ((MainActivity) getActivity()).startPurchase(JwtTokenBuilder.getInstance(KeyStoreHelper.getInstance()).buildToken(new JwtDetails(getAuthToken())), new AirtimeDataProductBuyWithPointsRequestModel(selectedProduct));
+                ((MainActivity) getActivity()).purchaseAirtimeWithPoints(JwtTokenBuilder.getInstance(KeyStoreHelper.getInstance()).buildToken(new JwtDetails(getAuthToken())), new AirtimeDataProductBuyWithPointsRequestModel(selectedProduct));
 
 
             }
@@ -477,7 +477,7 @@ public class PaymentMethodFragment extends BaseFragment  implements ProductBuyCa
      */
     @Override
     public void onError(String s) {
-        ((MainActivity) getActivity()).hideProgress();
+        ((MainActivity) getActivity()).dismissProgressDialog();
 
         showFailureFragment(s);
     }
@@ -487,7 +487,7 @@ public class PaymentMethodFragment extends BaseFragment  implements ProductBuyCa
      */
     private void purchaseWithPoints(int selectedProductId) {
 
-        ((MainActivity) getActivity()).showProgress("Please wait...");
+        ((MainActivity) getActivity()).showProgressDialog("Please wait...");
         AirtimeBuyWithPointsRepository.getInstance(PrePaidApiClient.getInstance(MyApp.getRetrofit()))
                 .buyProduct(this, new AirtimeDataProductBuyWithPointsRequestModel(selectedProductId));
     }
@@ -506,7 +506,7 @@ public class PaymentMethodFragment extends BaseFragment  implements ProductBuyCa
             onError(model.getErrorDescription());
             return;
         }
-        ((MainActivity) getActivity()).hideProgress();
+        ((MainActivity) getActivity()).dismissProgressDialog();
 
         // The reference is saved before navigating so the OTP screen can read it. The
         // "showRecentVoucher" flag only picks which factory builds the OtpPurchaseFragment.

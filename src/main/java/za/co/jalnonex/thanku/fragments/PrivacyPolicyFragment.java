@@ -78,8 +78,8 @@ public class PrivacyPolicyFragment extends Fragment
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_tab_privacy_policy, container, false);
-        ((MainActivity) getActivity()).o().d(false);
-        ((MainActivity) getActivity()).o().e((false));
+        ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((MainActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled((false));
 
         webView = (WebView) rootView.findViewById(R.id.tab_privacy_web_view);
         String baseUrl = MyApp.getInstance().getBaseUrl();

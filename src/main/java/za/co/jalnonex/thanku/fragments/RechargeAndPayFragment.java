@@ -68,7 +68,7 @@ public class RechargeAndPayFragment extends BaseFragment implements AirtimeDataC
 
     /**
      * If the provider fetch fails before bindViews has run, these fields are still null. The catch
-     * then logs the NullPointerException instead of letting it crash onError.
+     * then logs the NullPointerException instead of letting it crash onAirtimeDataError.
      */
     private void disableAllViews() {
         try {
@@ -97,24 +97,24 @@ public class RechargeAndPayFragment extends BaseFragment implements AirtimeDataC
     }
 
     private void navigateToThankUTab() {
-        ((MainActivity)getActivity()).getBottomNavigationView().setSelectedItemId(R.id.navigation_thank_u);
+        ((MainActivity)getActivity()).getBottomNavigation().setSelectedItemId(R.id.navigation_thank_u);
     }
 
     public RechargeAndPayFragment() {}
     private void navigateToDetailsFragment() {
-        FragmentTransaction transaction = getActivity().k().a();
-        transaction.a(R.id.main_fragment_container, PaymentMethodFragment.newInstance());
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.main_fragment_container, PaymentMethodFragment.newInstance());
         transaction.addToBackStack((String) null);
-        transaction.b();
+        transaction.commit();
     }
 
     private void navigateToServiceProviderFragment() {
-        FragmentTransaction transaction = getActivity().k().a();
-        transaction.a(R.id.main_fragment_container, ServiceProviderFragment.newInstance());
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.main_fragment_container, ServiceProviderFragment.newInstance());
         // A named entry lets the back stack be popped to this point by name. The payment and
         // voucher entries are unnamed.
         transaction.addToBackStack("ServiceProvider");
-        transaction.b();
+        transaction.commit();
     }
 
     @Override public void onAttach(Context context) {
@@ -131,8 +131,8 @@ public class RechargeAndPayFragment extends BaseFragment implements AirtimeDataC
         // instance.
         Fabric.with(getContext(), new Crashlytics());
         try {
-            ((MainActivity) getActivity()).o().d(false);
-            ((MainActivity) getActivity()).o().e(false);
+            ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            ((MainActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
         }catch (Exception e){
             Crashlytics.logException(e);
         }
@@ -152,12 +152,12 @@ public class RechargeAndPayFragment extends BaseFragment implements AirtimeDataC
         Gson gson = new Gson();
         String json = PreferenceStore.getInstance().getString("airTimeDataViewModel");
         // No cached view model means the view fields are never bound. This fragment is passed as
-        // the callback, so the outcome arrives in onAirtimeData or onError.
+        // the callback, so the outcome arrives in onAirtimeData or onAirtimeDataError.
         if (json == null) {
             // A fresh token is built for each fetch from the stored JWT details and the keystore
             // key.
-            String token = JwtTokenBuilder.getInstance(KeyStoreHelper.getKey())
-                    .buildToken(new JwtDetails(PreferenceStore.getInstance().getString(PreferenceStore.JWT_DETAILS_KEY)));
+            String token = JwtTokenBuilder.getInstance(KeyStoreHelper.getInstance())
+                    .buildToken(new JwtDetails(PreferenceStore.getInstance().getString(PreferenceStore.ACCESS_TOKEN_KEY)));
             FeatureAndProviderService.getInstance().fetchServiceProviders(token, this);
         } else {
             bindViews(view, gson, json);
@@ -180,8 +180,8 @@ public class RechargeAndPayFragment extends BaseFragment implements AirtimeDataC
     }
 
     @Override public void onResume() {
-        ((MainActivity) getActivity()).o().d(false);
-        ((MainActivity) getActivity()).o().e(false);
+        ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((MainActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
         // The view must hold focus for the key listener below to receive key events.
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
@@ -210,7 +210,7 @@ public class RechargeAndPayFragment extends BaseFragment implements AirtimeDataC
         return fragment;
     }
 
-    @Override public void onError(String message) {
+    @Override public void onAirtimeDataError(String message) {
         // Navigates right away while the dialog is still up. The dialog's Continue button
         // navigates again.
         disableAllViews();
@@ -273,7 +273,7 @@ public class RechargeAndPayFragment extends BaseFragment implements AirtimeDataC
         providerLogoViews.add(secondProviderLogo);
         providerLogoViews.add(thirdProviderLogo);
         // Purchases need the feature switched on and at least one payment method enabled
-        if (((MainActivity)getActivity()).isAirtimePurchaseEnabled() && (((MainActivity)getActivity()).getPaymentConfiguration().getIsCreditCardPaymentEnabled() || ((MainActivity)getActivity()).getPaymentConfiguration().getIsLoyaltyPointsPaymentEnabled())){
+        if (((MainActivity)getActivity()).getBusy() && (((MainActivity)getActivity()).getFeaturesFlags().getIsCreditCardPaymentEnabled() || ((MainActivity)getActivity()).getFeaturesFlags().getIsLoyaltyPointsPaymentEnabled())){
 
         }else {
             disableAllViews();
@@ -407,10 +407,10 @@ public class RechargeAndPayFragment extends BaseFragment implements AirtimeDataC
     }
 
     private void navigateToVoucher(RecentPurchaseViewModel viewModel) {
-        FragmentTransaction transaction = getActivity().k().a();
-        transaction.a(R.id.main_fragment_container, VoucherFragment.newInstance(viewModel));
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.main_fragment_container, VoucherFragment.newInstance(viewModel));
         transaction.addToBackStack((String) null);
-        transaction.b();
+        transaction.commit();
     }
 
     private void showAirtimeUnavailableDialog(Context mContext){
@@ -418,16 +418,16 @@ public class RechargeAndPayFragment extends BaseFragment implements AirtimeDataC
         LayoutInflater inflater = LayoutInflater.from(mContext);
         // Older Android versions get a plain text dialog instead of the custom layout
         if (Build.VERSION.SDK_INT <= 24) {
-            builder.b("Airtime Purchases Unavailable");
-            builder.a("Airtime purchase feature disabled until further notice,...");
-            builder.a(false);
-            builder.b("Continue", new DialogInterface.OnClickListener() {
+            builder.setTitle("Airtime Purchases Unavailable");
+            builder.setMessage("Airtime purchase feature disabled until further notice,...");
+            builder.setCancelable(false);
+            builder.setPositiveButton("Continue", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                     navigateToThankUTab();
                 }
             });
-            AlertDialog alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
 
         }else {
@@ -438,8 +438,8 @@ public class RechargeAndPayFragment extends BaseFragment implements AirtimeDataC
             warningMessageBody.setText(R.string.airtime_purchases_unavailable_message_default_text);
             // Extra spacing 0 and a multiplier of 1.2, so each line is 20% taller.
             warningMessageBody.setLineSpacing(0, (float) 1.2);
-            builder.b(dialogLayout);
-            builder.b(R.string.dialog_continue, new DialogInterface.OnClickListener() {
+            builder.setView(dialogLayout);
+            builder.setPositiveButton(R.string.dialog_continue, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Dismissal runs first, so the dialog closes even if navigation throws.
@@ -452,12 +452,12 @@ public class RechargeAndPayFragment extends BaseFragment implements AirtimeDataC
                 }
 
             });
-            builder.a(false);
-            AlertDialog alertDialog = builder.a();
+            builder.setCancelable(false);
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
             // The button is fetched only after show(), because AlertDialog creates its buttons
             // when shown. The text size is in sp.
-            Button btnPositive = alertDialog.b(DialogInterface.BUTTON_POSITIVE);
+            Button btnPositive = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
             btnPositive.setTextSize(15);
             btnPositive.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
         }

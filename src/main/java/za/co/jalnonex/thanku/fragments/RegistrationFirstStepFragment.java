@@ -33,7 +33,6 @@ import za.co.jalnonex.thanku.Models.RequestModels.OTPRequestModel;
 import za.co.jalnonex.thanku.MyApp;
 import za.co.jalnonex.thanku.R;
 import za.co.jalnonex.thanku.RegistrationActivity;
-import za.co.jalnonex.thanku.Utils.BaseFragment;
 import za.co.jalnonex.thanku.Utils.views.ToolTip;
 import za.co.jalnonex.thanku.auth.AuthManager;
 import za.co.jalnonex.thanku.f.callbacks.OtpListener;
@@ -193,21 +192,21 @@ public class RegistrationFirstStepFragment extends BaseFragment implements OtpLi
 
     /**
      * parseActivityResult returns null for request codes that are not the scanner's, and those go
-     * to super. A scan result whose a() is null is reported as cancelled; otherwise a() replaces
-     * the card number field.
+     * to super. A scan result whose getContents() is null is reported as cancelled; otherwise
+     * getContents() replaces the card number field.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         try {
             IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
-            Log.d(logTag, "onActivityResult: " + result.a());
+            Log.d(logTag, "onActivityResult: " + result.getContents());
 
             if (result != null) {
                 // handle scan result
-                if (result.a() == null) {
+                if (result.getContents() == null) {
                     Toast.makeText(getActivity(), "Cancelled", Toast.LENGTH_SHORT).show();
                 } else {
-                    cardNumberInput.setText(result.a());
+                    cardNumberInput.setText(result.getContents());
                 }
             }
             else {
@@ -251,7 +250,7 @@ public class RegistrationFirstStepFragment extends BaseFragment implements OtpLi
 
 
         // setting the tooltip for the info icon
-        ((RegistrationActivity)listener).infoButton.setOnClickListener(new View.OnClickListener() {
+        ((RegistrationActivity)listener).helpIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showTooltip(view);
@@ -286,7 +285,7 @@ public class RegistrationFirstStepFragment extends BaseFragment implements OtpLi
             }
         });
 
-        ((RegistrationActivity)getActivity()).o().i();
+        ((RegistrationActivity)getActivity()).getSupportActionBar().hide();
         cardNumberInput = (TextView) rootView.findViewById(R.id.card_number);
         cardNumberInput.setBackground(getActivity().getDrawable(R.drawable.bg_edit_white_transparent));
         scanIcon = (ImageView)rootView.findViewById(R.id.info_email_address_image_view);
@@ -371,14 +370,14 @@ public class RegistrationFirstStepFragment extends BaseFragment implements OtpLi
 
     private void showTooltip(View anchor) {
         ToolTip toolTip = ToolTip.create(this, anchor);
-        toolTip.autoHide(true, 5000);
-        toolTip.corner(0);
-        toolTip.arrowPosition(ToolTip.ArrowPosition.CENTER);
-        toolTip.align(ToolTip.Alignment.LEFT);
-        toolTip.text(getString(R.string.registration_first_step_help_tool_tip));
-        toolTip.color(getActivity().getColor(R.color.black_view_tool_tip));
-        toolTip.textTypeface(MyApp.getInstance().getLightFont());
-        toolTip.textColor(getActivity().getColor(R.color.light_secondary_text));
+        toolTip.setAutoHide(true, 5000);
+        toolTip.setCornerRadius(0);
+        toolTip.setArrowPosition(ToolTip.ArrowPosition.CENTER);
+        toolTip.setAlignment(ToolTip.Alignment.LEFT);
+        toolTip.setText(getString(R.string.registration_first_step_help_tool_tip));
+        toolTip.setColor(getActivity().getColor(R.color.black_view_tool_tip));
+        toolTip.setTypeface(MyApp.getInstance().getLightFont());
+        toolTip.setTextColor(getActivity().getColor(R.color.light_secondary_text));
         toolTip.show();
     }
 
@@ -387,17 +386,17 @@ public class RegistrationFirstStepFragment extends BaseFragment implements OtpLi
         IntentIntegrator integrator = new IntentIntegrator(getActivity()) {
             // Launches the scanner from this fragment so the result arrives in onActivityResult
             @Override
-            protected void a(Intent intent, int requestCode) {
-                RegistrationFirstStepFragment.this.startActivityForResult(intent, IntentIntegrator.e);
+            protected void startActivityForResult(Intent intent, int requestCode) {
+                RegistrationFirstStepFragment.this.startActivityForResult(intent, IntentIntegrator.REQUEST_CODE);
             }
         } ;
-        integrator.a(IntentIntegrator.f);
-        integrator.a("Scan card barcode");
-        integrator.a(0);
-        integrator.b(false);
-        integrator.a(true);
-        integrator.c(true);
-        integrator.d();
+        integrator.setDesiredBarcodeFormats(IntentIntegrator.ONE_D_CODE_TYPES);
+        integrator.setPrompt("Scan card barcode");
+        integrator.setCameraId(0);
+        integrator.setBeepEnabled(false);
+        integrator.setOrientationLocked(true);
+        integrator.setBarcodeImageEnabled(true);
+        integrator.initiateScan();
     }
 
     /* Proceed with Registration Process and display loading dialog */
@@ -429,7 +428,7 @@ public class RegistrationFirstStepFragment extends BaseFragment implements OtpLi
             // The reference must be saved before the fragment swap, because the second step reads
             // AuthManager.getToken() as its device id when the OTP is submitted.
             otpService.saveToken(response.getReference());
-            ((RegistrationActivity)getActivity()).replaceFragmentWithBackStack(RegistrationSecondStepFragment.newInstance(),((RegistrationActivity)getActivity()).fragmentContainer,null);
+            ((RegistrationActivity)getActivity()).replaceFragmentWithBackStack(RegistrationSecondStepFragment.newInstance(),((RegistrationActivity)getActivity()).containerId,null);
         } else {
             onError(response.getErrorDescription());
         }

@@ -22,7 +22,6 @@ import za.co.jalnonex.thanku.Models.Auth.VerifyOtpRequest;
 import za.co.jalnonex.thanku.MyApp;
 import za.co.jalnonex.thanku.R;
 import za.co.jalnonex.thanku.RegistrationActivity;
-import za.co.jalnonex.thanku.Utils.BaseFragment;
 import za.co.jalnonex.thanku.Utils.views.ToolTip;
 import za.co.jalnonex.thanku.api.KeyStoreHelper;
 import za.co.jalnonex.thanku.auth.AuthManager;
@@ -83,7 +82,7 @@ public class RegistrationSecondStepFragment extends BaseFragment implements OtpL
       */
      private void proceedToNextStep() {
      progressDialog.dismiss();
-     ((RegistrationActivity) getActivity()).replaceFragmentWithBackStack(BiometricRegistrationFragment.newInstance(), ((RegistrationActivity) Objects.requireNonNull(getActivity())).fragmentContainer, null);
+     ((RegistrationActivity) getActivity()).replaceFragmentWithBackStack(BiometricRegistrationFragment.newInstance(), ((RegistrationActivity) Objects.requireNonNull(getActivity())).containerId, null);
      }
 
     public RegistrationSecondStepFragment() {
@@ -124,10 +123,10 @@ public class RegistrationSecondStepFragment extends BaseFragment implements OtpL
         this.rootView = rootView;
 
 
-        ((RegistrationActivity) getActivity()).o().i();
+        ((RegistrationActivity) getActivity()).getSupportActionBar().hide();
 
         // setting the tooltip for the info icon
-        ((RegistrationActivity)listener).infoButton.setOnClickListener(new View.OnClickListener() {
+        ((RegistrationActivity)listener).helpIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showTooltip(view);
@@ -162,14 +161,14 @@ public class RegistrationSecondStepFragment extends BaseFragment implements OtpL
 
     private void showTooltip(View anchor) {
         ToolTip toolTip = ToolTip.create(this, anchor);
-        toolTip.autoHide(true, 5000);
-        toolTip.corner(0);
-        toolTip.arrowPosition(ToolTip.ArrowPosition.CENTER);
-        toolTip.align(ToolTip.Alignment.LEFT);
-        toolTip.text(getString(R.string.reg_two_info_otp));
-        toolTip.color(getActivity().getColor(R.color.black_view_tool_tip));
-        toolTip.textTypeface(MyApp.getInstance().getLightFont());
-        toolTip.textColor(getActivity().getColor(R.color.light_secondary_text));
+        toolTip.setAutoHide(true, 5000);
+        toolTip.setCornerRadius(0);
+        toolTip.setArrowPosition(ToolTip.ArrowPosition.CENTER);
+        toolTip.setAlignment(ToolTip.Alignment.LEFT);
+        toolTip.setText(getString(R.string.reg_two_info_otp));
+        toolTip.setColor(getActivity().getColor(R.color.black_view_tool_tip));
+        toolTip.setTypeface(MyApp.getInstance().getLightFont());
+        toolTip.setTextColor(getActivity().getColor(R.color.light_secondary_text));
         toolTip.show();
     }
 

@@ -79,9 +79,9 @@ public class ServiceProviderFragment extends BaseFragment implements ProductBuyC
      */
     private void showRechargeFragment() {
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.main_fragment_container, OtpPurchaseFragment.newInstance());
+        transaction.replace(R.id.main_fragment_container, OtpPurchaseFragment.newInstance());
         transaction.addToBackStack(null);
-        transaction.b();
+        transaction.commit();
     }
 
     /**
@@ -89,9 +89,9 @@ public class ServiceProviderFragment extends BaseFragment implements ProductBuyC
      */
     private void showDataFragment() {
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.main_fragment_container, PaymentMethodFragment.newInstance());
+        transaction.replace(R.id.main_fragment_container, PaymentMethodFragment.newInstance());
         transaction.addToBackStack(null);
-        transaction.b();
+        transaction.commit();
     }
 
     /**
@@ -108,8 +108,8 @@ public class ServiceProviderFragment extends BaseFragment implements ProductBuyC
 
         getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.main_fragment_container, RechargeAndPayFragment.newInstance(historyList));
-        transaction.b();
+        transaction.replace(R.id.main_fragment_container, RechargeAndPayFragment.newInstance(historyList));
+        transaction.commit();
     }
     public static ServiceProviderFragment newInstance() {
         ServiceProviderFragment fragment = new ServiceProviderFragment();
@@ -144,8 +144,8 @@ public class ServiceProviderFragment extends BaseFragment implements ProductBuyC
         View view = inflater.inflate(R.layout.fragment_service_provider, container, false);
         // A failure here, such as a host that is not MainActivity, is logged instead of crashing.
         try {
-            ((MainActivity) getActivity()).o().d(true);
-            ((MainActivity) getActivity()).o().e(true);
+            ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            ((MainActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
         }catch (Exception ex) {Crashlytics.logException(ex);}
 
         // The view must hold focus for its key listener to receive BACK.
@@ -170,7 +170,7 @@ public class ServiceProviderFragment extends BaseFragment implements ProductBuyC
                         return true;
                     }else{
                         if (selectedProviderName.equalsIgnoreCase(airtimeDataViewModel.getAirtimeDataModelList().get(0).getName())){
-                            getFragmentManager().a("RechargeAndPayFragment",0);
+                            getFragmentManager().popBackStack("RechargeAndPayFragment",0);
                         }
                     }
                 }
@@ -222,7 +222,7 @@ public class ServiceProviderFragment extends BaseFragment implements ProductBuyC
             LinearLayoutManager providersLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
             providersRecyclerView.setLayoutManager(providersLayoutManager);
             providersRecyclerView.setAdapter(providersAdapter);
-            providersRecyclerView.a(new RecyclerItemClickListener(getContext(), providersRecyclerView, new RecyclerItemClickListener.ItemClickListener() {
+            providersRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), providersRecyclerView, new RecyclerItemClickListener.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     selectionView = view.findViewById(R.id.idSelectionView);
@@ -271,7 +271,7 @@ public class ServiceProviderFragment extends BaseFragment implements ProductBuyC
 
             // A single span with every item at span size 1 gives a one-column list.
             GridLayoutManager productsLayoutManager = new GridLayoutManager(getContext(), 1);
-            productsLayoutManager.i(1);
+            productsLayoutManager.setOrientation(1);
             productsLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
@@ -310,7 +310,7 @@ public class ServiceProviderFragment extends BaseFragment implements ProductBuyC
            productsAdapter = new ProductsAdapter(getContext(), productList);
            productsRecyclerView.setAdapter(productsAdapter);
 
-            productsRecyclerView.a(new RecyclerItemClickListener(getContext(), productsRecyclerView, new RecyclerItemClickListener.ItemClickListener() {
+            productsRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), productsRecyclerView, new RecyclerItemClickListener.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     if(selectedProvider != null) {
@@ -422,8 +422,8 @@ public class ServiceProviderFragment extends BaseFragment implements ProductBuyC
      */
     private void navigateBack(View view){
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.main_fragment_container, ServiceProviderFragment.newInstance());
+        transaction.replace(R.id.main_fragment_container, ServiceProviderFragment.newInstance());
         transaction.addToBackStack(null);
-        transaction.b();
+        transaction.commit();
     }
 }

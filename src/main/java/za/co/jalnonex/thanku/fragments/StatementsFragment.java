@@ -24,7 +24,7 @@ import java.util.Objects;
 import za.co.jalnonex.thanku.MainActivity;
 import za.co.jalnonex.thanku.Models.Auth.JwtDetails;
 import za.co.jalnonex.thanku.Models.RequestModels.StatementRequestModel;
-import za.co.jalnonex.thanku.Models.ResponseModels.AvailableMonth;
+import za.co.jalnonex.thanku.Models.PrePaidModels.AvailableStatementMonth;
 import za.co.jalnonex.thanku.MyApp;
 import za.co.jalnonex.thanku.R;
 import za.co.jalnonex.thanku.adapters.MonthsAdapter;
@@ -35,7 +35,7 @@ import za.co.jalnonex.thanku.auth.AuthManager;
 import za.co.jalnonex.thanku.h.repository.StatementRepository;
 import za.co.jalnonex.thanku.service.AccountService;
 import za.co.jalnonex.thanku.Utils.PreferenceStore;
-import za.co.jalnonex.thanku.Utils.RecyclerItemClickListener;
+import za.co.jalnonex.thanku.adapters.RecyclerItemClickListener;
 
 /**
  * Lists the months the host activity offers as statements and opens the chosen month's PDF.
@@ -84,8 +84,8 @@ public class StatementsFragment extends Fragment implements FileDownloadCallback
      * and leaves both arrays untouched. An empty list gives two empty arrays and an empty month
      * list. Throws if the fragment is not attached.
      */
-    private List<AvailableMonth> loadAvailableMonths() {
-        List<AvailableMonth> availableMonths = ((MainActivity) Objects.requireNonNull(getActivity())).getAvailableMonths();
+    private List<AvailableStatementMonth> loadAvailableMonths() {
+        List<AvailableStatementMonth> availableMonths = ((MainActivity) Objects.requireNonNull(getActivity())).getAvailableMonths();
 
         if (availableMonths == null) {
             return null;
@@ -124,8 +124,8 @@ public class StatementsFragment extends Fragment implements FileDownloadCallback
      */
     @Override
     public void onError(String message) {
-        ((MainActivity) getActivity()).hideProgressDialog();
-        ((MainActivity) getActivity()).showMessage(getView(), message);
+        ((MainActivity) getActivity()).dismissProgressDialog();
+        ((MainActivity) getActivity()).showSnackbar(getView(), message);
     }
 
     @Override
@@ -149,8 +149,8 @@ public class StatementsFragment extends Fragment implements FileDownloadCallback
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        ((MainActivity) getActivity()).o().d(false);
-        ((MainActivity) getActivity()).o().e((false));
+        ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((MainActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled((false));
         View view;
 
         // isCashCard is checked first, so the month arrays are never built for cash cards.
@@ -164,7 +164,7 @@ public class StatementsFragment extends Fragment implements FileDownloadCallback
                 recyclerView.setHasFixedSize(true);
                 RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
                 recyclerView.setLayoutManager(layoutManager);
-                recyclerView.a(new DividerItemDecoration(recyclerView.getContext(), ((LinearLayoutManager) layoutManager).H()));
+                recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), ((LinearLayoutManager) layoutManager).getOrientation()));
 
                 if (displayNames != null) {
                     MonthsAdapter monthsAdapter = new MonthsAdapter(displayNames);
@@ -174,7 +174,7 @@ public class StatementsFragment extends Fragment implements FileDownloadCallback
 
                 ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.statements_title));
 
-                recyclerView.a(new RecyclerItemClickListener(getContext(), recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+                recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), recyclerView, new RecyclerItemClickListener.ItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         ((MainActivity) getActivity()).showProgressDialog("Please wait...");
@@ -187,7 +187,7 @@ public class StatementsFragment extends Fragment implements FileDownloadCallback
                     }
 
                     @Override
-                    public void onLongItemClick(View view, int position) {
+                    public void onItemLongClick(View view, int position) {
                         ((MainActivity) getActivity()).showProgressDialog("Please wait...");
 
                         selectedPeriod = periods[position];
@@ -280,7 +280,7 @@ public class StatementsFragment extends Fragment implements FileDownloadCallback
      */
     @Override
     public void onFile(File file) {
-        ((MainActivity) getActivity()).hideProgressDialog();
+        ((MainActivity) getActivity()).dismissProgressDialog();
 
         openPdfFile(file);
     }

@@ -79,8 +79,8 @@ public class TermsAndConditionsFragment extends Fragment
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_tab_t_and_c, container, false);
-        ((MainActivity) getActivity()).o().d(false);
-        ((MainActivity) getActivity()).o().e((false));
+        ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((MainActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled((false));
         webView = (WebView) rootView.findViewById(R.id.tab_tcs_web_view);
         String baseUrl = MyApp.getInstance().getBaseUrl();
         String termsUrl = baseUrl + "/Content/tc.html";

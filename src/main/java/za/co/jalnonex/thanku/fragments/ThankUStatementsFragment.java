@@ -40,8 +40,8 @@ public class ThankUStatementsFragment extends Fragment {
         } else {
             rootView = inflater.inflate(R.layout.fragment_thank_u_statements_no_points, container, false);
         }
-        ((MainActivity) getActivity()).o().d((false));
-        ((MainActivity) getActivity()).o().e((false));
+        ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled((false));
+        ((MainActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled((false));
         // The child fragment manager ties the pages to this fragment's lifecycle.
         statementsPagerAdapter =
                 new StatementsPagerAdapter(getChildFragmentManager());
@@ -52,8 +52,8 @@ public class ThankUStatementsFragment extends Fragment {
         TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.thank_u_statements_tab_layout);
         // The two listeners link the pager and the tabs both ways: swiping the pager selects its
         // tab, and tapping a tab moves the pager.
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
         return rootView;
     }
 

@@ -126,8 +126,8 @@ public class UnsuccessfulPaymentFragment extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ((MainActivity) getActivity()).getSupportActionBar().d(false);
-        ((MainActivity) getActivity()).getSupportActionBar().e(false);
+        ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((MainActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
         //Reference incoming view
         View incoming = inflater.inflate(R.layout.fragment_unsucceesful, container, false);
 
@@ -149,7 +149,7 @@ public class UnsuccessfulPaymentFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((MainActivity) getActivity()).setPageTitle("Payment unsuccessful");
+        ((MainActivity) getActivity()).setToolbarTitle("Payment unsuccessful");
         //When user presses back button
         //Setting on touch event listener on view since it is focusable only will that work.
         getView().setFocusableInTouchMode(true);
@@ -193,8 +193,8 @@ public class UnsuccessfulPaymentFragment extends Fragment {
 
             getActivity().getSupportFragmentManager();
             androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-            transaction.a(R.id.main_fragment_container, RechargeAndPayFragment.newInstance(sales));
-            transaction.b();
+            transaction.replace(R.id.main_fragment_container, RechargeAndPayFragment.newInstance(sales));
+            transaction.commit();
 
     }
 
@@ -213,7 +213,7 @@ public class UnsuccessfulPaymentFragment extends Fragment {
      * @return the bound view
      */
     private View bindViews(View view){
-        ((MainActivity) getActivity()).setPageTitle("Payment unsuccessful");
+        ((MainActivity) getActivity()).setToolbarTitle("Payment unsuccessful");
 
         ((TextView) view.findViewById(R.id.unsuccessful_title)).setText(title);
         ((TextView) view.findViewById(R.id.unsuccessful_message)).setText(message);

@@ -87,8 +87,8 @@ public class VoucherFragment extends BaseFragment {
      */
     private void showPackageList() {
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.main_fragment_container, PaymentMethodFragment.newInstance());
-        transaction.a();
+        transaction.replace(R.id.main_fragment_container, PaymentMethodFragment.newInstance());
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -97,11 +97,11 @@ public class VoucherFragment extends BaseFragment {
     private void showHistory() {
         // Move to the main fragment
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.main_fragment_container, RechargeAndPayFragment.newInstance("", ""));
+        transaction.replace(R.id.main_fragment_container, RechargeAndPayFragment.newInstance("", ""));
         // Only the history navigation is added to the back stack. The package list and error page
         // transitions are not.
         transaction.addToBackStack((String) null);
-        transaction.b();
+        transaction.commit();
     }
 
     /*The method is used to display the error page*/
@@ -109,9 +109,9 @@ public class VoucherFragment extends BaseFragment {
         //Get the frag transaction
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         //Replace existing fragment with error page
-        transaction.a(R.id.main_fragment_container, UnsuccessfulPaymentFragment.newInstance("Your purchase was unsuccessful", "An unknown Error has occurred whilst processing your request. Please try again"));
+        transaction.replace(R.id.main_fragment_container, UnsuccessfulPaymentFragment.newInstance("Your purchase was unsuccessful", "An unknown Error has occurred whilst processing your request. Please try again"));
         //Commit changes
-        transaction.b();
+        transaction.commit();
     }
 
     /**
@@ -156,7 +156,7 @@ public class VoucherFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         //Set the title on the page
-        ((MainActivity) getActivity()).setPageTitle(getResources().getString(R.string.voucher_fragment_title));
+        ((MainActivity) getActivity()).setToolbarTitle(getResources().getString(R.string.voucher_fragment_title));
 
         // The flag is true while this fragment is on screen. It is set here and in onResume, and
         // cleared in onPause.
@@ -245,7 +245,7 @@ public class VoucherFragment extends BaseFragment {
         // A failure in the activity callback is only logged, so starting the fragment is not
         // interrupted.
         try {
-            ((MainActivity) getActivity()).onFragmentStarted();
+            ((MainActivity) getActivity()).loadRecentPurchases();
         } catch (Exception e) {
             Log.e(logTag, "onStart: ", e);
         }
@@ -308,8 +308,8 @@ public class VoucherFragment extends BaseFragment {
         Date currentLocalTime = new Date();
 
         //Update the action bar display options
-        ((MainActivity) getActivity()).getSupportActionBar().d(false);
-        ((MainActivity) getActivity()).getSupportActionBar().e(false);
+        ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((MainActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
 
         //Bind the logo image
         ImageView logoImage = view.findViewById(R.id.voucher_service_provider_logo);
@@ -409,8 +409,8 @@ public class VoucherFragment extends BaseFragment {
         isPurchaseSuccessful = false;
 
         //Update the action bar display options
-        ((MainActivity) getActivity()).getSupportActionBar().d(true);
-        ((MainActivity) getActivity()).getSupportActionBar().e(true);
+        ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((MainActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         //Bind the logo image
         ImageView logoImage = view.findViewById(R.id.voucher_service_provider_logo);
@@ -497,7 +497,7 @@ public class VoucherFragment extends BaseFragment {
      */
     private void showSnackbar(View view, String message){
         //Display method
-        ((MainActivity) Objects.requireNonNull(getActivity())).showMessage(view, message);
+        ((MainActivity) Objects.requireNonNull(getActivity())).showSnackbar(view, message);
     }
 
 

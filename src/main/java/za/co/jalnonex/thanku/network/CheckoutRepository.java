@@ -51,9 +51,9 @@ public class CheckoutRepository {
                     if (response.body().isSuccessful())
                         callback.onCheckoutCreated(response.body().getCheckoutId());
                     else
-                        callback.onError(response.body().getErrorDescription());
+                        callback.onPurchaseError(response.body().getErrorDescription());
                 } else {
-                    callback.onError("Unable to process your request please try again.");
+                    callback.onPurchaseError("Unable to process your request please try again.");
                 }
             }
 
@@ -62,9 +62,9 @@ public class CheckoutRepository {
                 // Timeouts get their own message; every other transport failure is reported as no
                 // connectivity.
                 if (t instanceof SocketTimeoutException)
-                    callback.onError(MyApp.getInstance().getString(R.string.error_timeout_message));
+                    callback.onPurchaseError(MyApp.getInstance().getString(R.string.error_timeout_message));
                 else {
-                    callback.onError(MyApp.getAppContext().getString(R.string.no_connectivity));
+                    callback.onPurchaseError(MyApp.getAppContext().getString(R.string.no_connectivity));
                 }
             }
         });
@@ -80,16 +80,16 @@ public class CheckoutRepository {
                 if (response.isSuccessful()) {
                     callback.onVoucherReceived(response.body());
                 } else {
-                    callback.onError("Unable to process your request please try again.");
+                    callback.onPurchaseError("Unable to process your request please try again.");
                 }
             }
 
             @Override
             public void onFailure(Call<AirtimeDataVoucherResponseModel> call, Throwable t) {
                 if (t instanceof SocketTimeoutException)
-                    callback.onError(MyApp.getInstance().getString(R.string.error_timeout_message));
+                    callback.onPurchaseError(MyApp.getInstance().getString(R.string.error_timeout_message));
                 else {
-                    callback.onError(MyApp.getAppContext().getString(R.string.no_connectivity));
+                    callback.onPurchaseError(MyApp.getAppContext().getString(R.string.no_connectivity));
                 }
             }
         });

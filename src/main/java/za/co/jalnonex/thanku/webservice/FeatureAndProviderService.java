@@ -2,9 +2,9 @@ package za.co.jalnonex.thanku.webservice;
 
 import com.crashlytics.android.Crashlytics;
 
-import h.b_2;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.net.SocketTimeoutException;
 
@@ -34,29 +34,29 @@ public class FeatureAndProviderService {
 
     public void fetchFeatureFlags(String UserId,final FeaturesFlagsCallback callback){
 
-        PrePaidApiClient.getInstance(MyApp.getRetrofit()).getFeatureFlags(UserId, new d_2<FeaturesFlagsModel>() {
+        PrePaidApiClient.getInstance(MyApp.getRetrofit()).fetchFeatureFlags(UserId, new Callback<FeaturesFlagsModel>() {
             @Override
-            public void a(b_2<FeaturesFlagsModel> call, r<FeaturesFlagsModel> response) {
+            public void onResponse(Call<FeaturesFlagsModel> call, Response<FeaturesFlagsModel> response) {
                 try{
-                    if(response.d()){
-                        callback.onFeaturesFlags(response.a());
+                    if(response.isSuccessful()){
+                        callback.onFeaturesFlags(response.body());
                     }else{
-                        String errorMessage = response.b()  + " Error calling FeatureFlagsWebService";
-                        callback.onError(errorMessage);
+                        String errorMessage = response.code()  + " Error calling FeatureFlagsWebService";
+                        callback.onRequestError(errorMessage);
                     }
                 }catch (Exception e){
-                    callback.onError(e.getMessage());
+                    callback.onRequestError(e.getMessage());
                 }
 
             }
 
             @Override
-            public void a(b_2<FeaturesFlagsModel> call, Throwable t) {
+            public void onFailure(Call<FeaturesFlagsModel> call, Throwable t) {
                 Crashlytics.logException(t);
                 if(t instanceof SocketTimeoutException){
-                    callback.onError(MyApp.getInstance().getString(R.string.error_timeout_message));
+                    callback.onRequestError(MyApp.getInstance().getString(R.string.error_timeout_message));
                 }else{
-                    callback.onError(MyApp.getAppContext().getString(R.string.no_connectivity));
+                    callback.onRequestError(MyApp.getAppContext().getString(R.string.no_connectivity));
                 }
 
             }
@@ -65,33 +65,33 @@ public class FeatureAndProviderService {
 
     public void fetchServiceProviders(String UserId, final AirtimeDataCallback callback){
 
-        AccountService.getInstance(MyApp.getRetrofit()).getServiceProviders(UserId, new d_2<ServiceProvidersResponseModel>() {
+        AccountService.getInstance(MyApp.getRetrofit()).getServiceProviders(UserId, new Callback<ServiceProvidersResponseModel>() {
             @Override
-            public void a(b_2<ServiceProvidersResponseModel> call, r<ServiceProvidersResponseModel> response) {
+            public void onResponse(Call<ServiceProvidersResponseModel> call, Response<ServiceProvidersResponseModel> response) {
                 try{
-                    if(response.d()){
-                        if(response.a().isSuccessful()){
-                            callback.onAirtimeData(response.a().getNetworkServiceProviders());
+                    if(response.isSuccessful()){
+                        if(response.body().isSuccessful()){
+                            callback.onAirtimeData(response.body().getNetworkServiceProviders());
                         }else{
-                            callback.onError(response.a().getErrorDescription());
+                            callback.onAirtimeDataError(response.body().getErrorDescription());
                         }
                     }else{
-                        String errorMessage = response.b()  + " Error calling AirtimeDataWebservice";
-                        callback.onError(errorMessage);
+                        String errorMessage = response.code()  + " Error calling AirtimeDataWebservice";
+                        callback.onAirtimeDataError(errorMessage);
                     }
                 }catch (Exception e){
-                    callback.onError(e.getMessage());
+                    callback.onAirtimeDataError(e.getMessage());
                 }
 
             }
 
             @Override
-            public void a(b_2<ServiceProvidersResponseModel> call, Throwable t) {
+            public void onFailure(Call<ServiceProvidersResponseModel> call, Throwable t) {
                 Crashlytics.logException(t);
                 if(t instanceof SocketTimeoutException){
-                    callback.onError(MyApp.getInstance().getString(R.string.error_timeout_message));
+                    callback.onAirtimeDataError(MyApp.getInstance().getString(R.string.error_timeout_message));
                 }else{
-                    callback.onError(MyApp.getAppContext().getString(R.string.no_connectivity));
+                    callback.onAirtimeDataError(MyApp.getAppContext().getString(R.string.no_connectivity));
                 }
 
             }

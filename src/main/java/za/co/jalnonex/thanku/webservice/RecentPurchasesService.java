@@ -2,9 +2,9 @@ package za.co.jalnonex.thanku.webservice;
 
 import com.crashlytics.android.Crashlytics;
 
-import h.b_2;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.net.SocketTimeoutException;
 
@@ -36,16 +36,16 @@ public class RecentPurchasesService {
         JwtTokenBuilder jwtTokenBuilder = JwtTokenBuilder.getInstance(KeyStoreHelper.getInstance());
         String token = jwtTokenBuilder.buildToken(new JwtDetails(this.getAuthToken()));
 
-        AccountService.getInstance(MyApp.getRetrofit()).getRecentPurchases(token, new d_2<RecentPurchasesRequestModel>() {
+        AccountService.getInstance(MyApp.getRetrofit()).getRecentPurchases(token, new Callback<RecentPurchasesRequestModel>() {
             @Override
-            public void a(b_2<RecentPurchasesRequestModel> call, r<RecentPurchasesRequestModel> response) {
+            public void onResponse(Call<RecentPurchasesRequestModel> call, Response<RecentPurchasesRequestModel> response) {
                 try{
-                    if(response.d()){
-                        RecentPurchasesRequestModel recentPurchasesRequestModel = response.a();
+                    if(response.isSuccessful()){
+                        RecentPurchasesRequestModel recentPurchasesRequestModel = response.body();
                         callback.onRecentPurchases(recentPurchasesRequestModel);
                     }else{
-                        String errorMessage = response.b()  + " Error calling ThankUDetailsWebService";
-                        callback.onError(errorMessage);
+                        String errorMessage = response.code()  + " Error calling ThankUDetailsWebService";
+                        callback.onRecentPurchasesError(errorMessage);
                     }
 
                 }catch (Exception e){
@@ -54,13 +54,13 @@ public class RecentPurchasesService {
             }
 
             @Override
-            public void a(b_2<RecentPurchasesRequestModel> call, Throwable t) {
+            public void onFailure(Call<RecentPurchasesRequestModel> call, Throwable t) {
                 Crashlytics.logException(t);
 
                 if(t instanceof SocketTimeoutException){
-                    callback.onError(MyApp.getInstance().getString(R.string.error_timeout_message));
+                    callback.onRecentPurchasesError(MyApp.getInstance().getString(R.string.error_timeout_message));
                 }else{
-                    callback.onError(MyApp.getAppContext().getString(R.string.no_connectivity));
+                    callback.onRecentPurchasesError(MyApp.getAppContext().getString(R.string.no_connectivity));
                 }
 
             }

@@ -1,6 +1,6 @@
 package za.co.jalnonex.thanku.Models.Auth;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -12,25 +12,25 @@ import za.co.jalnonex.thanku.MyApp;
  */
 public class JwtDetails {
 
-    @c_2("deviceId")
+    @SerializedName("deviceId")
     private String deviceId;
 
-    @c_2("userId")
+    @SerializedName("userId")
     private String userId;
 
-    @c_2("expired")
+    @SerializedName("expired")
     private Date expired;
 
-    @c_2("version")
+    @SerializedName("version")
     private String version;
 
-    @c_2("audience")
+    @SerializedName("audience")
     private final String audience;
 
-    @c_2("issuer")
+    @SerializedName("issuer")
     private final String issuer;
 
-    @c_2("issuedAt")
+    @SerializedName("issuedAt")
     private Date issuedAt;
     /**
      * The five-minute window starts at construction by the device clock: built at 10:00, it

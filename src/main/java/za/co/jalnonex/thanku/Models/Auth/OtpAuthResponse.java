@@ -1,19 +1,19 @@
 package za.co.jalnonex.thanku.Models.Auth;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class OtpAuthResponse {
 
-    @c_2("reference")
+    @SerializedName("reference")
     private String reference;
 
     /**
      * Stays false unless the response sets it.
      */
-    @c_2("IsSuccessful")
+    @SerializedName("IsSuccessful")
     private boolean isSuccessful = false;
 
-    @c_2("ErrorDescription")
+    @SerializedName("ErrorDescription")
     private String errorDescription;
 
     public String getErrorDescription() {

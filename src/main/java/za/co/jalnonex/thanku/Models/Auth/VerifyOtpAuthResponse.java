@@ -1,15 +1,15 @@
 package za.co.jalnonex.thanku.Models.Auth;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class VerifyOtpAuthResponse {
-    @c_2("IsSuccessful")
+    @SerializedName("IsSuccessful")
     private boolean isSuccessful;
 
-    @c_2("ErrorDescription")
+    @SerializedName("ErrorDescription")
     private String errorDescription;
 
-    @c_2("deviceId")
+    @SerializedName("deviceId")
     private String deviceId;
     public String getDeviceId() {
         // A null device id comes back as an empty string, while errorDescription may still be

@@ -2,7 +2,7 @@ package za.co.jalnonex.thanku.Models.Auth;
 
 import android.os.Build;
 
-import c.a.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This object models the request used to verify an OTP
@@ -12,25 +12,25 @@ public class VerifyOtpRequest {
     /**
      * Field names are capitalised to match the serialized keys the server expects.
      */
-    @c_2("Reference")
+    @SerializedName("Reference")
     private String Reference;
 
-    @c_2("Otp")
+    @SerializedName("Otp")
     private String Otp;
 
-    @c_2("RSAPublicKey")
+    @SerializedName("RSAPublicKey")
     private String RSAPublicKey;
 
-    @c_2("ApplicationName")
+    @SerializedName("ApplicationName")
     private String ApplicationName;
 
-    @c_2("MobileDeviceName")
+    @SerializedName("MobileDeviceName")
     private String MobileDeviceName;
 
-    @c_2("MobileDeviceType")
+    @SerializedName("MobileDeviceType")
     private String MobileDeviceType;
 
-    @c_2("MobileOsVersion")
+    @SerializedName("MobileOsVersion")
     private String MobileOsVersion;
 
     /**

@@ -15,4 +15,11 @@ public String displayName;
 @SerializedName("period")
 public String period;
 
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String getPeriod() {
+        return period;
+    }
 }

@@ -1,7 +1,7 @@
 package za.co.jalnonex.thanku.f.remote;
 
-import h.d_2;
-import h.s;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
 
 import za.co.jalnonex.thanku.Models.Auth.OtpAuthResponse;
 import za.co.jalnonex.thanku.Models.Auth.VerifyOtpAuthResponse;
@@ -14,14 +14,14 @@ import za.co.jalnonex.thanku.api2.AccountApi;
  * arguments are ignored.
  */
 public class OtpService {
-    s service;
+    Retrofit service;
     private static OtpService instance;
 
-    private OtpService(s service){
+    private OtpService(Retrofit service){
         this.service = service;
     }
 
-    public static OtpService getInstance(s service){
+    public static OtpService getInstance(Retrofit service){
         // The null check is not synchronized, so two threads calling this first at the same time
         // can each build an instance.
         if(instance == null) instance = new OtpService(service);
@@ -29,14 +29,14 @@ public class OtpService {
         return instance;
     }
 
-    public void requestOtp(OTPRequestModel otpRequest,d_2<OtpAuthResponse> callback){
-        AccountApi api = service.a(AccountApi.class);
-        api.requestOtp(otpRequest).a(callback);
+    public void requestOtp(OTPRequestModel otpRequest,Callback<OtpAuthResponse> callback){
+        AccountApi api = service.create(AccountApi.class);
+        api.requestOtp(otpRequest).enqueue(callback);
     }
 
-    public void verifyOtp(VerifyOtpRequest verifyOtpRequest,d_2<VerifyOtpAuthResponse> callback){
-        AccountApi api = service.a(AccountApi.class);
-        api.verifyOtp(verifyOtpRequest).a(callback);
+    public void verifyOtp(VerifyOtpRequest verifyOtpRequest,Callback<VerifyOtpAuthResponse> callback){
+        AccountApi api = service.create(AccountApi.class);
+        api.verifyOtp(verifyOtpRequest).enqueue(callback);
     }
 
 }

@@ -5,11 +5,11 @@ import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
-import e.d0;
+import okhttp3.ResponseBody;
 
-import h.b_2;
-import h.d_2;
-import h.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,14 +57,14 @@ public class StatementRepository {
             return;
         }
         if (callback == null) return;
-        api.getAccountDetails(accessToken, new d_2<AccountDetailsResponseModel>() {
+        api.getAccountDetails(accessToken, new Callback<AccountDetailsResponseModel>() {
             @Override
-            public void a(b_2<AccountDetailsResponseModel> responseModelCall, r<AccountDetailsResponseModel> response) {
-                if (response.d()) {
-                    if (response.a().isSuccessful()) {
-                        callback.onCustomerDetails(response.a().getCustomerDetails());
+            public void onResponse(Call<AccountDetailsResponseModel> responseModelCall, Response<AccountDetailsResponseModel> response) {
+                if (response.isSuccessful()) {
+                    if (response.body().isSuccessful()) {
+                        callback.onCustomerDetails(response.body().getCustomerDetails());
                     } else {
-                        callback.onError(response.a().getErrorDescription());
+                        callback.onError(response.body().getErrorDescription());
                     }
 
                 } else {
@@ -75,7 +75,7 @@ public class StatementRepository {
             }
 
             @Override
-            public void a(b_2<AccountDetailsResponseModel> responseModelCall, Throwable t) {
+            public void onFailure(Call<AccountDetailsResponseModel> responseModelCall, Throwable t) {
                 // Timeouts get their own message. Every other failure is reported as no
                 // connectivity.
                 if(t instanceof SocketTimeoutException) {
@@ -106,14 +106,14 @@ public class StatementRepository {
             callback.onError("token can not be null");
             return;
         }
-        api.getAccountSummary(accessToken, new d_2<AccountSummaryResponseModel>() {
+        api.getAccountSummary(accessToken, new Callback<AccountSummaryResponseModel>() {
             @Override
-            public void a(b_2<AccountSummaryResponseModel> call, r<AccountSummaryResponseModel> response) {
-                if (response.d()) {
-                    if (response.a().isSuccessful()) {
-                        callback.onAccountSummary(response.a());
+            public void onResponse(Call<AccountSummaryResponseModel> call, Response<AccountSummaryResponseModel> response) {
+                if (response.isSuccessful()) {
+                    if (response.body().isSuccessful()) {
+                        callback.onAccountSummary(response.body());
                     } else {
-                        callback.onError(response.a().getErrorDescription());
+                        callback.onError(response.body().getErrorDescription());
                     }
 
                 } else {
@@ -122,7 +122,7 @@ public class StatementRepository {
             }
 
             @Override
-            public void a(b_2<AccountSummaryResponseModel> call, Throwable t) {
+            public void onFailure(Call<AccountSummaryResponseModel> call, Throwable t) {
                 if(t instanceof SocketTimeoutException) {
                     callback.onError(MyApp.getInstance().getString(R.string.error_timeout_message));
                 }
@@ -134,33 +134,33 @@ public class StatementRepository {
     }
 
     public void getLoyaltyStatements(String accessToken, final LoyaltyStatementCallback callback) {
-        api.getLoyaltyStatement(accessToken, new d_2<LoyaltyStatementResponse>() {
+        api.getLoyaltyStatement(accessToken, new Callback<LoyaltyStatementResponse>() {
             @Override
-            public void a(b_2<LoyaltyStatementResponse> call, r<LoyaltyStatementResponse> response) {
+            public void onResponse(Call<LoyaltyStatementResponse> call, Response<LoyaltyStatementResponse> response) {
                 // Exceptions thrown while reading the response or inside the callback are reported
                 // as the exception's message.
                 try {
-                    if (response.d()) {
-                        if (response.a().IsSuccessful()) {
-                            callback.onLoyaltyStatement(response.a().getStatement());
+                    if (response.isSuccessful()) {
+                        if (response.body().IsSuccessful()) {
+                            callback.onLoyaltyStatement(response.body().getStatement());
                         } else {
-                            callback.onError(response.a().getErrorDescription());
+                            callback.onLoyaltyStatementError(response.body().getErrorDescription());
                         }
                     } else {
-                        callback.onError("Error calling getLoyaltyStatements , http code: " + response.b());
+                        callback.onLoyaltyStatementError("Error calling getLoyaltyStatements , http code: " + response.code());
                     }
                 } catch (Exception e) {
-                    callback.onError(e.getMessage());
+                    callback.onLoyaltyStatementError(e.getMessage());
                 }
             }
 
             @Override
-            public void a(b_2<LoyaltyStatementResponse> call, Throwable t) {
+            public void onFailure(Call<LoyaltyStatementResponse> call, Throwable t) {
                 if(t instanceof SocketTimeoutException) {
-                    callback.onError(MyApp.getInstance().getString(R.string.error_timeout_message));
+                    callback.onLoyaltyStatementError(MyApp.getInstance().getString(R.string.error_timeout_message));
                 }
                 else{
-                    callback.onError(MyApp.getAppContext().getString(R.string.no_connectivity));
+                    callback.onLoyaltyStatementError(MyApp.getAppContext().getString(R.string.no_connectivity));
                 }
 
             }
@@ -174,33 +174,33 @@ public class StatementRepository {
             Toast.makeText(MyApp.getAppContext(), "Token cannot be null", Toast.LENGTH_SHORT).show();
             return;
         }
-        api.getStatements(accessToken, new d_2<StatementsResponseModel>() {
+        api.getStatements(accessToken, new Callback<StatementsResponseModel>() {
             @Override
-            public void a(b_2<StatementsResponseModel> call, r<StatementsResponseModel> response) {
+            public void onResponse(Call<StatementsResponseModel> call, Response<StatementsResponseModel> response) {
                 try {
-                    if (response.d()) {
-                        if (response.a().IsSuccessful()) {
-                            callback.onAvailableMonths(response.a().getAvailableStatementMonths());
+                    if (response.isSuccessful()) {
+                        if (response.body().IsSuccessful()) {
+                            callback.onAvailableMonths(response.body().getAvailableStatementMonths());
                         } else {
-                            callback.onError(response.a().getErrorDescription());
+                            callback.onAvailableMonthsError(response.body().getErrorDescription());
                         }
 
                     } else {
-                        callback.onError("Error calling statements webservice , http code: " + response.b());
+                        callback.onAvailableMonthsError("Error calling statements webservice , http code: " + response.code());
                     }
                 } catch (Exception e) {
-                    callback.onError("TimeOut from call to ThankUDetailsWebService");
+                    callback.onAvailableMonthsError("TimeOut from call to ThankUDetailsWebService");
                 }
 
             }
 
             @Override
-            public void a(b_2<StatementsResponseModel> call, Throwable t) {
+            public void onFailure(Call<StatementsResponseModel> call, Throwable t) {
                 if(t instanceof SocketTimeoutException) {
-                    callback.onError(MyApp.getInstance().getString(R.string.error_timeout_message));
+                    callback.onAvailableMonthsError(MyApp.getInstance().getString(R.string.error_timeout_message));
                 }
                 else{
-                    callback.onError(MyApp.getAppContext().getString(R.string.no_connectivity));
+                    callback.onAvailableMonthsError(MyApp.getAppContext().getString(R.string.no_connectivity));
                 }
 
             }
@@ -208,29 +208,29 @@ public class StatementRepository {
     }
 
     public void getWhiteList(String accessToken,final WhitelistCallback callback) {
-        if (accessToken == null) callback.onError("Token can not be null");
-        api.getWhitelist(accessToken, new d_2<WhiteListResponse>() {
+        if (accessToken == null) callback.onWhitelistError("Token can not be null");
+        api.getWhitelist(accessToken, new Callback<WhiteListResponse>() {
             @Override
-            public void a(b_2<WhiteListResponse> responseModelCall, r<WhiteListResponse> response) {
-                if (response.d()) {
-                    if (response.a().IsSuccessful()) {
-                        callback.onWhitelist(response.a().getWhitelist());
+            public void onResponse(Call<WhiteListResponse> responseModelCall, Response<WhiteListResponse> response) {
+                if (response.isSuccessful()) {
+                    if (response.body().IsSuccessful()) {
+                        callback.onWhitelist(response.body().getWhitelist());
                     } else {
-                        callback.onError(response.a().getErrorDescription());
+                        callback.onWhitelistError(response.body().getErrorDescription());
                     }
 
                 } else {
-                    callback.onError(response.c().toString());
+                    callback.onWhitelistError(response.errorBody().toString());
                 }
             }
 
             @Override
-            public void a(b_2<WhiteListResponse> call, Throwable t) {
+            public void onFailure(Call<WhiteListResponse> call, Throwable t) {
                 if(t instanceof SocketTimeoutException) {
-                    callback.onError(MyApp.getInstance().getString(R.string.error_timeout_message));
+                    callback.onWhitelistError(MyApp.getInstance().getString(R.string.error_timeout_message));
                 }
                 else{
-                    callback.onError(MyApp.getAppContext().getString(R.string.no_connectivity));
+                    callback.onWhitelistError(MyApp.getAppContext().getString(R.string.no_connectivity));
                 }
             }
         });
@@ -245,25 +245,25 @@ public class StatementRepository {
         // This must be set before the request, because createStatementFile builds the file name
         // from it when the response arrives.
         statementPeriod = model.getPeriod();
-        api.getStatementByMonth(accessToken, model, new d_2<d0>() {
+        api.getStatementByMonth(accessToken, model, new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<d0> call, r<d0> response) {
-                if (response.d()) {
-                    String contentType = response.a().m().b();
-                    String contentSubType = response.a().m().a();
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
+                    String contentType = response.body().contentType().type();
+                    String contentSubType = response.body().contentType().subtype();
                     // An empty body is rejected before the content type is examined.
                     if (!hasStatementData(response)){
                         callback.onError("Unable to retrieve your statement. Please try again");
                         return;
                     }
                     // Only "application" and "pdf", in any letter case, are saved. Any other type
-                    // is reported with response.e().
+                    // is reported with response.message().
                     if(contentType.toLowerCase().equals("application") && contentSubType.toLowerCase().equals("pdf")){
                         boolean success;
                         // Any exception during the save, not only an IOException, is reported as a
                         // failed save.
                         try {
-                            success = saveStatement(response.a());
+                            success = saveStatement(response.body());
                         } catch (Exception e) {
                             callback.onError("Unable to save your statement. Please try again");
                             return;
@@ -282,14 +282,14 @@ public class StatementRepository {
                         callback.onError("Unable to save your statement. Please try again");
                     }
                     else{
-                        callback.onError(response.e());
+                        callback.onError(response.message());
                     }
                 }
 
             }
 
             @Override
-            public void a(b_2<d0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if(t instanceof SocketTimeoutException) {
                     callback.onError(MyApp.getInstance().getString(R.string.error_timeout_message));
                 }
@@ -302,12 +302,12 @@ public class StatementRepository {
     }
 
     /**
-     * A body whose l() is zero or negative counts as no data. Any exception while reading it also
+     * A body whose contentLength() is zero or negative counts as no data. Any exception while reading it also
      * counts as no data.
      */
-    private boolean hasStatementData(r<d0> response) {
+    private boolean hasStatementData(Response<ResponseBody> response) {
         try {
-            if (response.a().l() <= 0) return false;
+            if (response.body().contentLength() <= 0) return false;
             return true;
         } catch (Exception e) {
             com.crashlytics.android.Crashlytics.logException(e);
@@ -320,7 +320,7 @@ public class StatementRepository {
      * Returns true only when the file was created, the whole stream was copied and flushed, and
      * both streams closed without error. A failed close in finally overrides the earlier true.
      */
-    private boolean saveStatement(d0 body) {
+    private boolean saveStatement(ResponseBody body) {
         InputStream inputStream = null;
         OutputStream outputStream = null;
         try {
@@ -336,9 +336,9 @@ public class StatementRepository {
             // the log line. For example, 10000 bytes may arrive as reads of 4096, 4096 and 1808,
             // or in smaller pieces.
             byte[] fileReader = new byte[BUFFER_SIZE];
-            long fileSize = body.l();
+            long fileSize = body.contentLength();
             long fileSizeDownloaded = 0;
-            inputStream = body.j();
+            inputStream = body.byteStream();
             outputStream = new FileOutputStream(statementFile);
             while (true) {
                 int read = inputStream.read(fileReader);
