@@ -48,9 +48,14 @@ public final class AndroidKeyStoreProvider extends Provider {
         });
     }
 
-    /** Registers the provider once per JVM. */
+    /**
+     * Registers the provider, replacing one that another Robolectric sandbox (another class
+     * loader) registered, whose classes would not match this sandbox's.
+     */
     public static synchronized void install() {
-        if (Security.getProvider(NAME) == null) {
+        Provider current = Security.getProvider(NAME);
+        if (current == null || current.getClass() != AndroidKeyStoreProvider.class) {
+            Security.removeProvider(NAME);
             Security.addProvider(new AndroidKeyStoreProvider());
         }
     }

@@ -777,6 +777,7 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
                 // Try Again re-runs every initial load, not just the request that failed.
                 try {
                     loadCustomerDetails();
+                    loadCustomerSummary();
                     initServices();
                     loadRecentPurchases();
                     loadAccountSummary();

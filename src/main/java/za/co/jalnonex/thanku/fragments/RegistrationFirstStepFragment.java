@@ -63,10 +63,12 @@ public class RegistrationFirstStepFragment extends BaseFragment implements OtpLi
         try {
             if (cardNumberInput.getText().toString().isEmpty()) {
                 Toast.makeText(getContext(), "A valid card number is required", Toast.LENGTH_SHORT).show();
+                submitButton.setEnabled(true);
                 return;
             }
             if (cellphoneInput.getText().toString().isEmpty()) {
                 Toast.makeText(getContext(), "A valid cell number is required", Toast.LENGTH_SHORT).show();
+                submitButton.setEnabled(true);
                 return;
             }
         } catch (Exception ex) {
@@ -330,8 +332,8 @@ public class RegistrationFirstStepFragment extends BaseFragment implements OtpLi
             @Override
             public void onClick(View view) {
                 // Disabled before validation so repeated taps cannot send a second OTP request.
-                // onOtpReceived, onError, onOtpVerified and the validation dialogs' Try Again
-                // buttons turn it back on.
+                // onOtpReceived, onError, onOtpVerified, the empty-field toasts and the validation
+                // dialogs' Try Again buttons turn it back on.
                 submitButton.setEnabled(false);
 
                 validateAndRequestOtp();
