@@ -1,18 +1,12 @@
 package za.co.jalnonex.thanku;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -22,7 +16,7 @@ import za.co.jalnonex.thanku.Utils.PreferenceStore;
 import za.co.jalnonex.thanku.fragments.AccountDetailsFragment;
 
 /** What the airtime and data tests share: the signed-in main screen and taps on its views. */
-abstract class PurchaseTestSupport extends AppTestSupport {
+abstract class PurchaseTestSupport extends MainScreenSupport {
 
     /** The main screen's controller, to hand it an intent as Android does for a singleTask screen. */
     protected ActivityController<MainActivity> mainController;
@@ -53,10 +47,6 @@ abstract class PurchaseTestSupport extends AppTestSupport {
         tapRow(view(main, R.id.products_provider_recycleview), product);
     }
 
-    protected static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
-    }
-
     @SuppressWarnings("unchecked")
     protected static <T extends View> T view(MainActivity main, int id) {
         return (T) shown(main).getView().findViewById(id);
@@ -64,25 +54,6 @@ abstract class PurchaseTestSupport extends AppTestSupport {
 
     protected static String text(MainActivity main, int id) {
         return ((TextView) view(main, id)).getText().toString();
-    }
-
-    /** Taps a view and lets what it starts run. */
-    protected static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps a list row with a real touch, as the list's item touch listener reads it. */
-    protected static void tapRow(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The alert dialog showing last. */
