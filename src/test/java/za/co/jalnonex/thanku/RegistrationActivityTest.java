@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -20,6 +21,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+
+import com.journeyapps.barcodescanner.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -132,6 +135,9 @@ public class RegistrationActivityTest extends AppTestSupport {
         tap(registration.findViewById(R.id.info_email_address_image_view));
         Intent scan = shadow.getNextStartedActivityForResult().intent;
         assertEquals("com.google.zxing.client.android.SCAN", scan.getAction());
+        ResolveInfo scanner = registration.getPackageManager().resolveActivity(scan, 0);
+        assertNotNull("scanner declared in the app's manifest", scanner);
+        assertEquals(CaptureActivity.class.getName(), scanner.activityInfo.name);
         shadow.receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", CREDIT_CARD));
         assertEquals(CREDIT_CARD, ((TextView) registration.findViewById(R.id.card_number)).getText().toString());
 
