@@ -31,10 +31,10 @@ public class LoginActivity extends BaseActivity implements BiometricCallback {
 
 
     /**
-     * Counts wrong PIN entries for this activity instance only. It is not stored, starts at 0 on
-     * each creation and goes back to 0 after a correct PIN.
+     * Counts wrong PIN entries. It is stored as FailedPinAttempts, so it carries over to the next
+     * creation, and goes back to 0 after a correct PIN or a completed registration.
      */
-    private int failedAttempts = 0;
+    private int failedAttempts = Math.max(PreferenceStore.getInstance().getInt("FailedPinAttempts"), 0);
 
 
     private ImageButton fingerprintButton;
@@ -161,6 +161,7 @@ public class LoginActivity extends BaseActivity implements BiometricCallback {
                             openMainScreen();
                             PreferenceStore.getInstance().putBoolean("isUsingBiometrics", false);
                             failedAttempts = 0;
+                            PreferenceStore.getInstance().putInt("FailedPinAttempts", 0);
                         } else {
                             // Entries 1 to 11 that are wrong each clear the field and raise the
                             // count, up to 11. The 12th wrong entry sends the user to
@@ -169,6 +170,7 @@ public class LoginActivity extends BaseActivity implements BiometricCallback {
                                 loginGetPinEntryEditText.setText(null);
                                 showSnackbar(getWindow().getDecorView().getRootView(), "Incorrect password provided.");
                                 failedAttempts++;
+                                PreferenceStore.getInstance().putInt("FailedPinAttempts", failedAttempts);
                             } else {
                                 // Too many failed attempts: the user has to register again.
                                 goToRegistration();

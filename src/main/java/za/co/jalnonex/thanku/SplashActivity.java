@@ -56,9 +56,9 @@ public class SplashActivity extends AppCompatActivity {
         myversion.setText("Version: "+appversion);
 
         try {
-            // Only the first character of the version name is parsed, so "3.2.1" gives 3. A name
+            // Only the major number of the version name is parsed, so "13.2.1" gives 13. A name
             // starting with a non-digit throws, and the catch below moves on to the next screen.
-            int parseInt = Integer.parseInt(appversion.substring(0, 1));
+            int parseInt = Integer.parseInt(appversion.split("\\.")[0]);
             UpgradeQuery upgradeQuery = new UpgradeQuery(parseInt);
 
             // The result arrives asynchronously. Every outcome (failure, non-2xx, unreadable body,
@@ -164,12 +164,13 @@ public class SplashActivity extends AppCompatActivity {
                 try {
                     dialogInterface.dismiss();
                     // The store URL comes from resources. If no app can open it, the exception is
-                    // only logged and the dialog is already dismissed.
+                    // logged and the splash moves on to the next screen after the usual wait.
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.google_play_store_app_url)));
                     startActivity(intent);
                     finish();
                 } catch(ActivityNotFoundException ex)   {
                     Log.e("SplashActivity", "call to callIntent Failed", ex);
+                    waitThenNavigate(2);
                 }
             }
         });

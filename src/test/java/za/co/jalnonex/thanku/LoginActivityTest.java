@@ -83,6 +83,20 @@ public class LoginActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void wrongPinCountOutlastsRelaunchUntilTwelfthOpensRegistration() {
+        register(CREDIT_CARD, CREDIT_CELL);
+        for (int attempt = 1; attempt <= 11; attempt++) {
+            LoginActivity login = launch(LoginActivity.class);
+            ((TextView) login.findViewById(R.id.pinEntryEditText)).setText("54321");
+            assertNull(shadowOf(login).getNextStartedActivity());
+        }
+        LoginActivity login = launch(LoginActivity.class);
+        ((TextView) login.findViewById(R.id.pinEntryEditText)).setText("54321");
+
+        assertEquals(RegistrationActivity.class.getName(), next(login));
+    }
+
+    @Test
     public void forgotPinOpensRegistration() {
         register(CREDIT_CARD, CREDIT_CELL);
         LoginActivity login = launch(LoginActivity.class);

@@ -249,4 +249,16 @@ public class RegistrationActivityTest extends AppTestSupport {
         assertFalse(PreferenceStore.getInstance().getBoolean("isUsingBiometrics"));
         assertTrue(PreferenceStore.getInstance().getBoolean("IsRegistered"));
     }
+
+    @Test
+    public void shortPasscodeIsNotStoredAndRegistrationWaits() {
+        RegistrationActivity registration = thirdStep(CASH_CARD, CASH_CELL);
+
+        ((TextView) registration.findViewById(R.id.pinEntryRegistration)).setText("123");
+        tap(registration.findViewById(R.id.registration_submit_button));
+
+        assertNull(shadowOf(registration).getNextStartedActivity());
+        assertNull(PreferenceStore.getInstance().getString("ThankUPassCodeHash"));
+        assertFalse(PreferenceStore.getInstance().getBoolean("IsRegistered"));
+    }
 }

@@ -64,11 +64,13 @@ public class BiometricRegistrationFragment extends BaseFragment implements Biome
     }
 
     /**
-     * "IsRegistered" is written before MainActivity starts. Finishing the host activity keeps the
-     * registration screens off the back stack.
+     * "IsRegistered" is written, and the login screen's count of wrong PINs cleared, before
+     * MainActivity starts. Finishing the host activity keeps the registration screens off the
+     * back stack.
      */
     private void completeRegistration() {
         PreferenceStore.getInstance().putBoolean("IsRegistered",true);
+        PreferenceStore.getInstance().putInt("FailedPinAttempts",0);
         final Intent i;
         i = new Intent(getActivity(), MainActivity.class);
         startActivity(i);
@@ -222,7 +224,8 @@ public class BiometricRegistrationFragment extends BaseFragment implements Biome
 
         if (pinEntry != null) {
             pinEntry.setAnimateText(true);
-            // This length must match the check in onPinEntered, so change both together.
+            // This length must match the checks in onPinEntered and on submit, so change them
+            // together.
             pinEntry.setMaxLength(5);
             pinEntry.setTypeface(ResourcesCompat.getFont(Objects.requireNonNull(getContext()), R.font.nunito));
             pinEntry.setOnPinEnteredListener(new PinEntryEditText.OnPinEnteredListener() {
@@ -231,18 +234,20 @@ public class BiometricRegistrationFragment extends BaseFragment implements Biome
                     // The keyboard is hidden only once all five characters are entered.
                     if (str.length() == 5) {
                         ((RegistrationActivity)getActivity()).hideKeyboard();
-                        submitButton.findFocus();
+                        submitButton.requestFocus();
                     }
                 }
             });
             submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Submit does not check length, so whatever text is present is hashed and
-                    // stored, and "isUsingBiometrics" is set to false.
-                    savePin(pinEntry.getText().toString());
-                    PreferenceStore.getInstance().putBoolean("isUsingBiometrics", false);
-                    completeRegistration();
+                    // Only a complete five-character PIN is hashed and stored, with
+                    // "isUsingBiometrics" set to false; shorter input is ignored.
+                    if (pinEntry.getText().length() == 5) {
+                        savePin(pinEntry.getText().toString());
+                        PreferenceStore.getInstance().putBoolean("isUsingBiometrics", false);
+                        completeRegistration();
+                    }
                 }
             });
         }

@@ -201,9 +201,9 @@ public class RegistrationFirstStepFragment extends BaseFragment implements OtpLi
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         try {
             IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
-            Log.d(logTag, "onActivityResult: " + result.getContents());
 
             if (result != null) {
+                Log.d(logTag, "onActivityResult: " + result.getContents());
                 // handle scan result
                 if (result.getContents() == null) {
                     Toast.makeText(getActivity(), "Cancelled", Toast.LENGTH_SHORT).show();

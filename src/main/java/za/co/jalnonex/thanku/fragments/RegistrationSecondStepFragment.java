@@ -36,7 +36,7 @@ public class RegistrationSecondStepFragment extends BaseFragment implements OtpL
 
     private TextView otpInput;
     private SecondStepListener listener;
-    private static ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
     private Button submitButton;
     private View rootView;
     private TextView titleText;
@@ -68,7 +68,7 @@ public class RegistrationSecondStepFragment extends BaseFragment implements OtpL
             onError("An unknown error has occurred. Please contact the system admin.");
             return;
         }
-        if (otp == null) {
+        if (otp == null || otp.isEmpty()) {
             progressDialog.dismiss();
             onError("Please enter a valid OTP.");
             return;
@@ -97,7 +97,7 @@ public class RegistrationSecondStepFragment extends BaseFragment implements OtpL
     }
 
     /**
-     * onCreateView casts listener to RegistrationActivity, so the host must be that activity.
+     * onCreateView casts the host to RegistrationActivity, so the host must be that activity.
      */
     @Override
     public void onAttach(Context context) {
@@ -126,7 +126,7 @@ public class RegistrationSecondStepFragment extends BaseFragment implements OtpL
         ((RegistrationActivity) getActivity()).getSupportActionBar().hide();
 
         // setting the tooltip for the info icon
-        ((RegistrationActivity)listener).helpIcon.setOnClickListener(new View.OnClickListener() {
+        ((RegistrationActivity)getActivity()).helpIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showTooltip(view);
