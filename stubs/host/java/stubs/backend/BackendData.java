@@ -110,7 +110,7 @@ public class BackendData {
         @SerializedName("ProductId")
         public int productId;
         @SerializedName("ServiceProviderId")
-        public int serviceProviderId;
+        public Integer serviceProviderId;
         @SerializedName("ServiceProviderName")
         public String serviceProviderName;
         @SerializedName("IsData")

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,7 +21,9 @@ import org.junit.Test;
 import za.co.jalnonex.thanku.Utils.PreferenceStore;
 import za.co.jalnonex.thanku.fragments.AccountDetailsFragment;
 import za.co.jalnonex.thanku.fragments.PaymentMethodFragment;
+import za.co.jalnonex.thanku.fragments.RechargeAndPayFragment;
 import za.co.jalnonex.thanku.fragments.ServiceProviderFragment;
+import za.co.jalnonex.thanku.fragments.VoucherFragment;
 
 /** Job 12: the Buy tab, the providers list and the choice of a product. */
 public class BuyTabTest extends PurchaseTestSupport {
@@ -87,6 +90,35 @@ public class BuyTabTest extends PurchaseTestSupport {
 
         pressPositive();
         assertTrue(shown(main) instanceof AccountDetailsFragment);
+    }
+
+    @Test
+    public void withoutStoredProvidersBackFromProvidersReturnsToBuyWhichStoresThem() {
+        MainActivity main = signIn(CREDIT_CARD, CREDIT_CELL);
+        PreferenceStore store = PreferenceStore.getInstance();
+        store.setString("airTimeDataViewModel", null);
+        main.onSupportNavigateUp();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(main) instanceof ServiceProviderFragment);
+
+        dialog().onBackPressed();
+        shown(main).getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(main) instanceof RechargeAndPayFragment);
+        waitUntil(() -> store.getString("airTimeDataViewModel") != null);
+        assertTrue(store.getString("airTimeDataViewModel").contains("Vodacom"));
+    }
+
+    @Test
+    public void aPurchaseWithoutAProviderIdIsListedAndItsVoucherOpens() {
+        backend.data().accountByCard(CREDIT_CARD).history.get(0).serviceProviderId = null;
+        MainActivity main = signIn(CREDIT_CARD, CREDIT_CELL);
+        tap(main.findViewById(R.id.navigation_Buy));
+        assertEquals("Vodacom R10 Airtime", text(main, R.id.most_recent_purchase_type_textview));
+
+        tap(view(main, R.id.most_recent_view_voucher_imageButton));
+        assertTrue(shown(main) instanceof VoucherFragment);
+        assertEquals("4821730956128374", text(main, R.id.voucher_pin_code_number_textview));
     }
 
     private static String productRow(MainActivity main, int position) {

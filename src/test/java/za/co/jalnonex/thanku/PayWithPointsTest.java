@@ -3,7 +3,12 @@ package za.co.jalnonex.thanku;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -97,6 +102,42 @@ public class PayWithPointsTest extends PurchaseTestSupport {
         assertEquals(302, PreferenceStore.getInstance().getInt("SelectedProductToBePurchased"));
         assertFalse(view(main, R.id.constraintLayout_points_payment).isShown());
         assertOption(main, R.id.confirm_using_credit_card, "Unavailable");
+    }
+
+    @Test
+    public void answersArrivingWhileTheAppIsAwayOpenTheOtpStepOrAreDropped() {
+        MainActivity main = signIn(CREDIT_CARD, CREDIT_CELL);
+        chooseProduct(main, R.id.airtime_button, 1, 0);
+        tap(view(main, R.id.confirm_using_thanku_points));
+        answerAfter(dialog().getButton(DialogInterface.BUTTON_POSITIVE),
+                () -> mainController.pause().saveInstanceState(new Bundle()).stop());
+        mainController.restart().resume();
+        assertTrue(shown(main) instanceof OtpPurchaseFragment);
+
+        String code = backend.lastOtp(PreferenceStore.getInstance().getString("PurchaseOtpReference"));
+        ((TextView) view(main, R.id.reg_second_otp_number)).setText(code.equals("00000") ? "11111" : "00000");
+        answerAfter(view(main, R.id.reg_second_step_submit_btn), () -> mainController.pause().stop().destroy());
+    }
+
+    @Test
+    public void failedPurchaseAnsweredAfterTheScreenIsClosedIsDropped() {
+        MainActivity main = signIn(CASH_CARD, CASH_CELL);
+        chooseProduct(main, R.id.data_button, 1, 0);
+        tap(view(main, R.id.confirm_using_thanku_points));
+        answerAfter(dialog().getButton(DialogInterface.BUTTON_POSITIVE), () -> mainController.pause().stop().destroy());
+    }
+
+    /**
+     * Taps while the backend holds its answer and takes the step; then waits until no HTTP call
+     * runs (OkHttp names its thread after the URL while a call runs) and its callback has run.
+     */
+    private static void answerAfter(View button, Runnable step) {
+        synchronized (backend) {
+            tap(button);
+            step.run();
+        }
+        waitUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http")));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** MTN R15 airtime with points, confirmed: the OTP screen; returns the purchase reference. */

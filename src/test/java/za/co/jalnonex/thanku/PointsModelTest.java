@@ -27,4 +27,12 @@ public class PointsModelTest extends AppTestSupport {
             Locale.setDefault(locale);
         }
     }
+
+    @Test
+    public void storedPointsReadAsTheSameRandsEachTime() {
+        PointsModel points = PointsModel.getPointsModelInstance();
+        points.setThankUPointsRandValue("2500");
+        assertEquals("R250.00", points.getThankUPointsRandValue());
+        assertEquals("R250.00", points.getThankUPointsRandValue());
+    }
 }

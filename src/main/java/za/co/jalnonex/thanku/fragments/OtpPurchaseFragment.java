@@ -184,6 +184,11 @@ public class OtpPurchaseFragment extends Fragment implements OtpVerifyCallback {
 
     @Override
     public void onError(String s) {
+        // An answer that arrives after the user has left this screen finds no activity: it is
+        // dropped.
+        if (getActivity() == null) {
+            return;
+        }
         ((MainActivity) getActivity()).dismissProgressDialog();
         // The match is a case-sensitive prefix check. A message starting with "Incorrect" keeps
         // the user here with a retry dialog. Any other message replaces this screen with the
@@ -255,8 +260,9 @@ public class OtpPurchaseFragment extends Fragment implements OtpVerifyCallback {
 
                     @Override
                     public void onError(String message) {
-
-
+                        if (getView() != null) {
+                            Snackbar.make(getView(), message, 3000).show();
+                        }
                     }
                 }, new AirtimeDataProductBuyWithPointsResendOtpRequestModel(getOtpReference()));
     }
@@ -283,7 +289,9 @@ public class OtpPurchaseFragment extends Fragment implements OtpVerifyCallback {
 
 
     private void closeScreen() {
-        ((MainActivity) getActivity()).loadRecentVoucher();
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).loadRecentVoucher();
+        }
     }
 
     /**

@@ -33,7 +33,6 @@ import za.co.jalnonex.thanku.Models.PrePaidModels.BuyWithPoints.AirtimeDataProdu
 import za.co.jalnonex.thanku.Models.PrePaidModels.PointsModel;
 import za.co.jalnonex.thanku.Models.PrePaidModels.Product;
 import za.co.jalnonex.thanku.Models.PrePaidModels.RecentPurchaseViewModel;
-import za.co.jalnonex.thanku.Models.ResponseModels.AccountSummary;
 import za.co.jalnonex.thanku.MyApp;
 import za.co.jalnonex.thanku.R;
 import za.co.jalnonex.thanku.Utils.PreferenceStore;
@@ -197,8 +196,8 @@ public class PaymentMethodFragment extends BaseFragment  implements ProductBuyCa
     }
 
     /**
-     * The OTP screen goes on the back stack, so back returns here. A plain commit() throws if it
-     * runs after the activity has saved its state.
+     * The OTP screen goes on the back stack, so back returns here. The purchase answer can arrive
+     * after the activity has saved its state, where a plain commit() throws.
      */
     private void showOtpPurchaseFragment() {
         FragmentManager fragMan = getActivity().getSupportFragmentManager();
@@ -206,7 +205,7 @@ public class PaymentMethodFragment extends BaseFragment  implements ProductBuyCa
         Fragment otpPurchaseFragment = OtpPurchaseFragment.newInstance();
         fragTransaction.replace(R.id.main_fragment_container, otpPurchaseFragment);
         fragTransaction.addToBackStack(null);
-        fragTransaction.commit();
+        fragTransaction.commitAllowingStateLoss();
 
 
     }
@@ -347,9 +346,8 @@ public class PaymentMethodFragment extends BaseFragment  implements ProductBuyCa
             pointsButton = rootView.findViewById(R.id.confirm_using_thanku_points);
             creditButton = rootView.findViewById(R.id.confirm_using_credit_card);
 
-            // The points-disabled setting is applied only in the else branch, that is, only when
-            // card payment is enabled. Hiding the points section removes it from layout as well as
-            // from view.
+            // Each setting is applied on its own. Hiding the points section removes it from layout
+            // as well as from view.
             if (!creditCardEnabled) {
                 creditButton.setTextColor(getResources().getColor(R.color.light_secondary_text, null));
                 creditButton.setText("Coming soon");
@@ -358,7 +356,8 @@ public class PaymentMethodFragment extends BaseFragment  implements ProductBuyCa
                         getResources().getColor(R.color.darkerCardViewBackground, null)
                 );
                 creditText.setText(R.string.credit_card_option_not_available_message);
-            } else if (!loyaltyPointsEnabled) {
+            }
+            if (!loyaltyPointsEnabled) {
                 pointsLabel.setEnabled(false);
                 pointsText.setEnabled(false);
                 pointsButton.setEnabled(false);
@@ -392,7 +391,7 @@ public class PaymentMethodFragment extends BaseFragment  implements ProductBuyCa
             // The amount shown is the raw string cached under "thankUPoints", with no formatting.
             String pointsValue = PreferenceStore.getInstance().getString("thankUPoints");
             pointsRandValue.setText(pointsValue);
-            pointsModel.setThankUPointsRandValue(new AccountSummary().getThankUPoints());
+            pointsModel.setThankUPointsRandValue(PreferenceStore.getInstance().getString("LoyaltyPoints"));
             pointsModel.getThankUPointsRandValue();
 
 
@@ -477,6 +476,11 @@ public class PaymentMethodFragment extends BaseFragment  implements ProductBuyCa
      */
     @Override
     public void onError(String s) {
+        // An answer that arrives after the user has left this screen finds no activity: it is
+        // dropped.
+        if (getActivity() == null) {
+            return;
+        }
         ((MainActivity) getActivity()).dismissProgressDialog();
 
         showFailureFragment(s);
@@ -506,6 +510,9 @@ public class PaymentMethodFragment extends BaseFragment  implements ProductBuyCa
             onError(model.getErrorDescription());
             return;
         }
+        if (getActivity() == null) {
+            return;
+        }
         ((MainActivity) getActivity()).dismissProgressDialog();
 
         // The reference is saved before navigating so the OTP screen can read it. The
@@ -527,7 +534,7 @@ public class PaymentMethodFragment extends BaseFragment  implements ProductBuyCa
         OtpPurchaseFragment recentPurchase = OtpPurchaseFragment.newInstanceForRecent(recentVoucherReModel);
         fragTransaction.replace(R.id.main_fragment_container, recentPurchase);
         fragTransaction.addToBackStack(null);
-        fragTransaction.commit();
+        fragTransaction.commitAllowingStateLoss();
     }
 
 }

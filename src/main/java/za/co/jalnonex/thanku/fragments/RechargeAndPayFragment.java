@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import io.fabric.sdk.android.Fabric;
 import za.co.jalnonex.thanku.MainActivity;
@@ -380,6 +381,8 @@ public class RechargeAndPayFragment extends BaseFragment implements AirtimeDataC
      * creation takes the bind path.
      */
     @Override public void onAirtimeData(List<AirtimeDataModel> airtimeDataModels) {
+        // Fetched only when no view model was cached, so bindViews has not made one.
+        airtimeDataViewModel = new AirtimeDataViewModel();
         airtimeDataViewModel.setAirtimeDataModelList(airtimeDataModels);
         String json = new Gson().toJson(airtimeDataViewModel);
         PreferenceStore.getInstance().save("airTimeDataViewModel", json);
@@ -390,8 +393,8 @@ public class RechargeAndPayFragment extends BaseFragment implements AirtimeDataC
         // There is no break, so if several models share the id, the last match wins. If none
         // match, "ProviderSelected" and "UssdPrefix" keep whatever was saved before.
         for (AirtimeDataModel datum : airtimeDataViewModel.getAirtimeDataModelList()) {
-            // The boxed provider id is unboxed with intValue() for the comparison.
-            if (purchase.getServiceProviderId().intValue() == datum.getId()) {
+            // The boxed provider id may be missing, and then no model matches.
+            if (Objects.equals(purchase.getServiceProviderId(), datum.getId())) {
                 PreferenceStore.getInstance().save("ProviderSelected", datum.getName());
                 PreferenceStore.getInstance().save("UssdPrefix", datum.getUSSDCode());
             }

@@ -49,13 +49,13 @@ import za.co.jalnonex.thanku.callbacks.ProductBuyCallback;
 public class ServiceProviderFragment extends BaseFragment implements ProductBuyCallback {
     private final String TAG = ServiceProviderFragment.class.getName();
     /**
-     * The static fields are shared by every instance and survive view destruction. They are
+     * productList is static: shared by every instance, it survives view destruction and is
      * reassigned only when providers load successfully.
      */
-    public static RecyclerView productsRecyclerView;
+    public RecyclerView productsRecyclerView;
 
     public static List<ServiceProvidersDetails> productList;
-    private static RecyclerView.Adapter productsAdapter;
+    private RecyclerView.Adapter productsAdapter;
     public AirtimeDataViewModel airtimeDataViewModel;
     private String selectedProviderName, ussdPrefix;
 
@@ -157,6 +157,11 @@ public class ServiceProviderFragment extends BaseFragment implements ProductBuyC
                 // Only the BACK release is handled. Every key event returns true, so default back
                 // handling never runs while this view has focus.
                 if (i== KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP){
+                    // With no providers loaded, back returns to history as the dialog's button does.
+                    if (airtimeDataViewModel == null) {
+                        showHistoryFragment();
+                        return true;
+                    }
                     String provider = selectedProviderName;
                     // The name is reset to the first provider before comparing. If another
                     // provider was showing, the fragment reloads itself. Otherwise the fragment

@@ -57,10 +57,7 @@ public class PointsModel {
 
     public String getThankUPointsRandValue() {
 
-        // Replaces the stored value with its converted form each time it is read.
-        thankUPointsRandValue = PointsToRands(thankUPointsRandValue);
-
-        return thankUPointsRandValue;
+        return PointsToRands(thankUPointsRandValue);
     }
 
     public void setThankUPointsRandValue(String thankUPointsRandValue) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import za.co.jalnonex.thanku.Models.RequestModels.History;
 import za.co.jalnonex.thanku.webservice.ProviderLogoHelper;
@@ -88,7 +89,7 @@ public class RecentPurchaseViewModel extends History {
         recentPurchaseViewsModelList = new ArrayList<>();
         serviceProviderImageController = ProviderLogoHelper.getInstance();
 
-        int serviceProviderId = 0;
+        Integer serviceProviderId = null;
         Drawable serviceProviderDrawable = null;
 
         /*
@@ -101,15 +102,16 @@ public class RecentPurchaseViewModel extends History {
             // purchases) entries, or get(i) throws.
             if (i == 3)
                 break;
-            /**get serviceProviderId*/
+            /**get serviceProviderId; it may be missing, and then no provider matches*/
             serviceProviderId = recentPurchases.get(i).getServiceProviderId();
+            serviceProviderDrawable = null;
 
             /**get provider details based on serviceProviderId*/
             for (int j = 0; j < airtimeDataModel.size(); j++) {
 
                 // Every provider whose id equals the purchase's adds one entry. A purchase with no
-                // match adds none, so this list can be shorter than the rows filled.
-                if (serviceProviderId == airtimeDataModel.get(j).getId()) {
+                // match gets its entry below.
+                if (Objects.equals(serviceProviderId, airtimeDataModel.get(j).getId())) {
 
                     /**got a match
                      * set recentPurchaseImage
@@ -123,6 +125,12 @@ public class RecentPurchaseViewModel extends History {
                     addedViewModel.setRecentPurchase(recentPurchases.get(i));
                 }
 
+            }
+            // The rows' buttons read entry i for row i, so a purchase with no provider still gets
+            // one, with no logo.
+            if (recentPurchaseViewsModelList.size() == i) {
+                recentPurchaseViewsModelList.add(new RecentPurchaseViewModel());
+                recentPurchaseViewsModelList.get(i).setRecentPurchase(recentPurchases.get(i));
             }
 
             /**Populate Views*/
