@@ -180,9 +180,10 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
         authToken = JwtTokenBuilder.getInstance(KeyStoreHelper.getInstance())
                 .buildToken(new JwtDetails(getJwtToken()));
 
-        // Without a token no request is sent and registration is opened instead.
+        // Without a token no request is sent and registration is opened instead, once.
         if (authToken == null) {
-            startActivity(new Intent(this, RegistrationActivity.class));
+            dismissProgressDialog();
+            openRegistration();
             return;
         }
 
@@ -204,7 +205,8 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
     }
 
     private void showThankUTab() {
-        if (!isFinishing()) {
+        // A load that ends after the activity was destroyed, e.g. by a rotation, shows nothing.
+        if (!isFinishing() && !isDestroyed()) {
             dismissProgressDialog();
             bottomNavigation.setSelectedItemId(R.id.navigation_thank_u);
         }
@@ -234,7 +236,9 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
                 .buildToken(new JwtDetails(getJwtToken()));
 
         if (authToken == null) {
-            startActivity(new Intent(this, RegistrationActivity.class));
+            if (!isFinishing()) {
+                openRegistration();
+            }
             return;
         }
 
@@ -351,19 +355,18 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        // However, if we're being restored from a previous state,
-        // then we don't need to do anything and should return or else
-        // we could end up with overlapping fragments.
-        if (findViewById(R.id.main_fragment_container) != null) {
-            if (savedInstanceState != null) {
-                return;
-            }
-        }
+        // However, if we're being restored from a previous state with a screen in the container,
+        // it comes back by itself: the stored data is kept and the loads are skipped, or else we
+        // could end up with overlapping fragments. The tabs and the idle timer are set up either
+        // way.
+        boolean restored = getSupportFragmentManager().findFragmentById(R.id.main_fragment_container) != null && savedInstanceState != null;
 
         PreferenceStore store = PreferenceStore.getInstance();
         // Clears points, card number and provider data left in preferences from an earlier session
         // before fresh data arrives.
-        resetPreferences(store);
+        if (!restored) {
+            resetPreferences(store);
+        }
 
         bottomNavigation = findViewById(R.id.navigation);
         bottomNavigation.setOnNavigationItemSelectedListener(navigationListener);
@@ -378,9 +381,11 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
 
             // All three loads share one catch. Any exception while starting them sends the user to
             // registration, unless the activity is already finishing.
-            loadCustomerDetails();
-            loadCustomerSummary();
-            loadAccountSummary();
+            if (!restored) {
+                loadCustomerDetails();
+                loadCustomerSummary();
+                loadAccountSummary();
+            }
         } catch (Exception e) {
             Crashlytics.logException(e);
 
@@ -391,7 +396,9 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
             }
         }
 
-        PreferenceStore.getInstance().setBoolean("showRecentVoucher", false);
+        if (!restored) {
+            PreferenceStore.getInstance().setBoolean("showRecentVoucher", false);
+        }
 
         active = true;
         idleHandler = new Handler();
@@ -504,6 +511,15 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
         // back button on the phone is pressed.
 
         return;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A recreated activity runs its own idle timer, so this one's must not log out later.
+        if (idleHandler != null) {
+            cancelIdleTimer();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -632,7 +648,9 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
                 .buildToken(new JwtDetails(getJwtToken()));
 
         if (authToken == null) {
-            startActivity(new Intent(this, RegistrationActivity.class));
+            if (!isFinishing()) {
+                openRegistration();
+            }
             return;
         }
 
@@ -815,7 +833,8 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
         } catch (Exception e) {
             Crashlytics.logException(e);
         } finally {
-            if (!isFinishing()) {
+            // Once the activity is destroyed its window is gone, and a second show would throw.
+            if (!isFinishing() && !isDestroyed()) {
                 errorDialog.show();
             }
         }

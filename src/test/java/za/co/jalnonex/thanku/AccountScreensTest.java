@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -25,6 +26,8 @@ import org.junit.Test;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import za.co.jalnonex.thanku.Models.ResponseModels.AccountSummary;
+import za.co.jalnonex.thanku.Models.ResponseModels.CustomerDetails;
 import za.co.jalnonex.thanku.Utils.PreferenceStore;
 import za.co.jalnonex.thanku.fragments.AccountDetailsFragment;
 import za.co.jalnonex.thanku.fragments.BarcodeDisplayFragment;
@@ -115,6 +118,20 @@ public class AccountScreensTest extends MainScreenSupport {
         assertTrue(myDetailsChild(main) instanceof CashDetailsFragment);
         assertEquals("00000000000000000", text(myDetailsChild(main).getView(), R.id.credit_details_card_number_text_view));
         assertTrue(PreferenceStore.getInstance().getBoolean("isCashCard"));
+    }
+
+    @Test
+    public void aCreditSummaryWithoutACardNumberOffersMyDetailsInsteadOfTheStoredCard() {
+        MainActivity main = startMain(CREDIT_CARD, CREDIT_CELL);
+        AccountSummary summary = new Gson().fromJson("{\"IsCashCard\":\"false\",\"ThankUPoints\":\"2500\"}", AccountSummary.class);
+        CustomerDetails details = new Gson().fromJson("{\"FullName\":\"Thandi Mokoena\",\"LoyaltyPoints\":\"2,500\"}", CustomerDetails.class);
+        main.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_fragment_container, CreditDetailsFragment.newInstance(details, summary)).commitNow();
+
+        tap(shown(main).getView().findViewById(R.id.credit_details_logo_image_view));
+
+        assertEquals(main.getString(R.string.error_no_card_value), text(latestAlert().getWindow().getDecorView(), androidx.appcompat.R.id.alertTitle));
+        assertTrue(shown(main) instanceof CreditDetailsFragment);
     }
 
     @Test

@@ -26,6 +26,7 @@ import java.time.Duration;
 import stubs.backend.BackendData;
 import za.co.jalnonex.thanku.Utils.PreferenceStore;
 import za.co.jalnonex.thanku.fragments.AccountDetailsFragment;
+import za.co.jalnonex.thanku.fragments.RewardsFragment;
 
 /** Job 7 (the main screen's start) and job 17 (log out by menu and after five idle minutes). */
 public class MainScreenTest extends MainScreenSupport {
@@ -137,6 +138,41 @@ public class MainScreenTest extends MainScreenSupport {
         controller.resume();
 
         assertLoggedOut(main);
+    }
+
+    @Test
+    public void aRotatedMainScreenKeepsTheUserSignedInItsTabsAndOneIdleTimer() {
+        register(CREDIT_CARD, CREDIT_CELL);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitForLoads(controller.get());
+        PreferenceStore.getInstance().putBoolean("RememberMe", true);
+
+        MainActivity main = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        tap(main.findViewById(R.id.navigation_get_rewarded));
+        assertTrue(shown(main) instanceof RewardsFragment);
+
+        // only the new screen's timer runs: an interaction puts the log out off
+        idleFor(Duration.ofMinutes(4));
+        long now = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        idleFor(Duration.ofMinutes(4));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        idleFor(Duration.ofSeconds(61));
+        assertLoggedOut(main);
+    }
+
+    @Test
+    public void aRotationWhileTheAccountLoadsStillEndsOnTheThankUTab() {
+        register(CREDIT_CARD, CREDIT_CELL);
+        ActivityController<MainActivity> controller;
+        synchronized (backend) { // the backend stand-in answers only once the screen was rotated
+            controller = Robolectric.buildActivity(MainActivity.class).setup().recreate();
+        }
+
+        waitForLoads(controller.get());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     private static void assertLoggedOut(MainActivity main) {

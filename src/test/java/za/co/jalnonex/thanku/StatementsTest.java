@@ -19,6 +19,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -85,6 +87,24 @@ public class StatementsTest extends MainScreenSupport {
         View message = main.findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals("OK", ((TextView) message).getText().toString());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aStatementArrivingAfterTheScreenWasRotatedIsNotOpened() {
+        register(CREDIT_CARD, CREDIT_CELL);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitForLoads(controller.get());
+        RecyclerView months = monthlyList(controller.get());
+        File saved = new File(controller.get().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "2025-04 - Acme statement.pdf");
+
+        synchronized (backend) { // the backend stand-in answers only once the screen is gone
+            tapRow(months, 0);
+            controller.recreate();
+            assertFalse(saved.exists());
+        }
+        waitUntil(saved::exists);
+
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test

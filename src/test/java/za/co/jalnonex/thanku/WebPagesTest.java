@@ -16,6 +16,9 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import za.co.jalnonex.thanku.fragments.FaqFragment;
 import za.co.jalnonex.thanku.fragments.FaqFragment2;
@@ -53,6 +56,20 @@ public class WebPagesTest extends MainScreenSupport {
         checkPage(main, faqTab(main, 2), R.id.tab_privacy_web_view, "privacy.html", "mailto:privacy@service.example");
     }
 
+    @Test
+    public void faqPagesKeptWithoutTheirViewsAcrossARotationCloseCleanly() {
+        register(CREDIT_CARD, CREDIT_CELL);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        waitForLoads(main);
+        chooseMenuItem(main, R.id.more_menu_faqs);
+        assertTrue(faqTab(main, 2) instanceof PrivacyPolicyFragment);
+        tap(main.findViewById(R.id.navigation_statements));
+
+        // the FAQ pages on the back stack come back without views and are destroyed with the screen
+        controller.recreate().pause().stop().destroy();
+    }
+
     /**
      * The page loads the backend's content page; a link on the backend's host stays in the page,
      * the page's outside link opens with ACTION_VIEW, and a failed load shows the error page with
@@ -69,6 +86,11 @@ public class WebPagesTest extends MainScreenSupport {
         Intent outside = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals(link, outside.getDataString());
+        // a link that no installed app opens leaves the page as it is
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "mailto:help@service.example"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", shadowOf(web).getLastLoadedUrl());
         assertEquals(ERROR_PAGE, shadowOf(web).getLastLoadedUrl());

@@ -36,6 +36,8 @@ public class LoyaltyStatementsAdapter extends RecyclerView.Adapter<LoyaltyStatem
             date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(transactions.get(position).getTransactionDate());
             holder.getDateView().setText(dt.format(date));
         } catch (Exception e) {
+            // a recycled row must not keep another transaction's date
+            holder.getDateView().setText("");
             Log.e(tag, "onBindViewHolder: ", e);
         }
         holder.getDescriptionView().setText(transactions.get(position).getTransactionDescription());

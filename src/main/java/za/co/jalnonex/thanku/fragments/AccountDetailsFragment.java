@@ -188,7 +188,12 @@ public class AccountDetailsFragment extends BaseFragment implements AccountCallb
 
     private void reloadView() {
         View view = getView();
-        // IsCashCard is a string compared to "true" ignoring case. A null value throws here.
+        // IsCashCard is a string compared to "true" ignoring case. A null value throws here. Only
+        // the credit layout has a balance; a summary of the other card type makes the view again.
+        if (accountSummary.getIsCashCard().equalsIgnoreCase("true") == (view.findViewById(R.id.credit_account_balance_text_view) != null)) {
+            getFragmentManager().beginTransaction().detach(this).attach(this).commitAllowingStateLoss();
+            return;
+        }
         if (accountSummary.getIsCashCard().equalsIgnoreCase("true")) {
             bindCashDetails(view);
             Log.i(logTag, "reloadView: Incash started");
@@ -392,7 +397,7 @@ public class AccountDetailsFragment extends BaseFragment implements AccountCallb
     @Override
     public void onAccountSummary(AccountSummaryResponseModel accountSummaryResponseModel) {
         // The new summary replaces the field, and the view is rebound. The card type can switch
-        // between cash and credit binding here.
+        // between cash and credit here, and reloadView then inflates the other layout.
         this.accountSummary = accountSummaryResponseModel.getAccountSummary();
         reloadView();
         Log.i(logTag, "onAccountSummaryReceived: " + accountSummaryResponseModel.getAccountSummary().getIsCashCard());

@@ -118,8 +118,8 @@ public class CreditDetailsFragment extends Fragment {
              // logo listener.
              cardNumber = accountSummary.getCardNumber();
             if(cardNumber==null){
-                // The fallback text is shown but never stored, so the barcode screen keeps any
-                // number that was stored earlier.
+                // The fallback text is only shown and never stored; the logo reads the summary's
+                // missing number and offers My details instead of the barcode screen.
                 cardNumber = "No Card Found";
             }else {
                 // Stored so that BarcodeDisplayFragment, which reads this preference, shows the
@@ -142,7 +142,7 @@ public class CreditDetailsFragment extends Fragment {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (cardNumber == null) {
+                            if (accountSummary.getCardNumber() == null) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext(),R.style.MyAlertDialogStyle);
                                 builder.setTitle(getString(R.string.error_no_card_value));
                                 builder.setPositiveButton("Try Again", new DialogInterface.OnClickListener() {

@@ -1,5 +1,6 @@
 package za.co.jalnonex.thanku.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -114,7 +115,12 @@ public class FaqFragment2 extends Fragment
     public void openLink(String url, boolean isEmail) {
         Intent i = new Intent("android.intent.action.VIEW");
         i.setData(Uri.parse(url));
-        startActivity(i);
+        // No installed app may open it, such as an email link without a mail app.
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            Crashlytics.logException(e);
+        }
     }
 
     /**

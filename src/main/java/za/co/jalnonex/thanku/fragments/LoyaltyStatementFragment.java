@@ -73,6 +73,13 @@ public class LoyaltyStatementFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The static list would otherwise keep the old view tree and its activity.
+        StatementViews.recyclerView = null;
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
@@ -102,8 +109,8 @@ public class LoyaltyStatementFragment extends Fragment {
         TextView currentPoints = v.findViewById(R.id.loyalty_statements_current_points);
         currentPoints.setText(getString(R.string.currency_symbol) + String.format("%.2f",
                 new BigDecimal(points)));
-        // The list is kept in the static StatementViews.recyclerView and is overwritten each time
-        // this view is built.
+        // The list is kept in the static StatementViews.recyclerView, set each time this view is
+        // built and cleared when it is destroyed.
         StatementViews.recyclerView = (RecyclerView) v.findViewById(R.id.loyalty_statements_recyclerView);
         StatementViews.recyclerView.setHasFixedSize(true);
 

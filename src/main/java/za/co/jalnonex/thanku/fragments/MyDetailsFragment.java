@@ -249,7 +249,7 @@ public class MyDetailsFragment extends BaseFragment
         preferences.putString("thankUPoints", point);
         try {
             // IsCashCard is a string, and "true" in any letter case counts. A null value throws
-            // here and is only logged, so neither child fragment is shown.
+            // here and goes to onError, which hides the progress dialog and offers a retry.
             if (accountSummary.IsCashCard.equalsIgnoreCase("true")) {
                 showCashCardFragment();
             } else {
@@ -258,6 +258,7 @@ public class MyDetailsFragment extends BaseFragment
             }
         } catch (Exception ex) {
             Crashlytics.logException(ex);
+            onError(ex.getMessage());
         }
     }
 

@@ -1,5 +1,6 @@
 package za.co.jalnonex.thanku.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -43,9 +44,12 @@ public class RewardsFragment extends Fragment implements LinkWebViewClient.LinkL
     public void openExternalLink(String url, boolean enableUrlZoom) {
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
-        // If no installed app can handle the URL, startActivity throws ActivityNotFoundException.
-        // The enableUrlZoom flag is not used here.
-        startActivity(intent);
+        // No installed app may handle the URL. The enableUrlZoom flag is not used here.
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Crashlytics.logException(e);
+        }
     }
 
     @Override
@@ -114,7 +118,9 @@ public class RewardsFragment extends Fragment implements LinkWebViewClient.LinkL
 
     @Override
     public void onDetach() {
-        webView.clearCache(true);
+        if (webView != null) {
+            webView.clearCache(true);
+        }
         super.onDetach();
     }
 

@@ -119,11 +119,14 @@ public class StatementsFragment extends Fragment implements FileDownloadCallback
     }
 
     /**
-     * Needs the fragment to still be attached to MainActivity. Hides the progress dialog that was
-     * shown when a month was tapped.
+     * Hides the progress dialog that was shown when a month was tapped. An answer that arrives
+     * after the fragment left its activity is dropped.
      */
     @Override
     public void onError(String message) {
+        if (getActivity() == null) {
+            return;
+        }
         ((MainActivity) getActivity()).dismissProgressDialog();
         ((MainActivity) getActivity()).showSnackbar(getView(), message);
     }
@@ -276,10 +279,13 @@ public class StatementsFragment extends Fragment implements FileDownloadCallback
 
     /**
      * Hides the dialog before opening the file, so the dialog closes even if the file cannot be
-     * shown.
+     * shown. A file that arrives after the fragment left its activity is not opened.
      */
     @Override
     public void onFile(File file) {
+        if (getActivity() == null) {
+            return;
+        }
         ((MainActivity) getActivity()).dismissProgressDialog();
 
         openPdfFile(file);

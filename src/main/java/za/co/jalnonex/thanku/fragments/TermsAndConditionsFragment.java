@@ -1,5 +1,6 @@
 package za.co.jalnonex.thanku.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -94,22 +95,31 @@ public class TermsAndConditionsFragment extends Fragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        webView.clearCache(true);
+        if (webView != null) {
+            webView.clearCache(true);
+        }
         super.onDestroy();
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        // Needs onCreateView to have run, since webView is null until then.
-        webView.clearCache(true);
+        // webView is null until onCreateView has run.
+        if (webView != null) {
+            webView.clearCache(true);
+        }
     }
 
     @Override
     public void openLink(String url, boolean isEmail) {
         Intent i = new Intent("android.intent.action.VIEW");
         i.setData(Uri.parse(url));
-        startActivity(i);
+        // No installed app may open it, such as an email link without a mail app.
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            Crashlytics.logException(e);
+        }
     }
 
 }

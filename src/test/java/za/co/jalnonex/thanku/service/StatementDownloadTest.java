@@ -24,7 +24,7 @@ import za.co.jalnonex.thanku.api2.FileDownloadCallback;
 import za.co.jalnonex.thanku.auth.AuthManager;
 import za.co.jalnonex.thanku.h.repository.StatementRepository;
 
-/** The statement download's empty-body branch (job 11); its PDF and other answers: StatementsTest. */
+/** The statement download's empty-body and refused branches (job 11); its PDF and other answers: StatementsTest. */
 public class StatementDownloadTest extends AppTestSupport {
 
     @Test
@@ -45,6 +45,14 @@ public class StatementDownloadTest extends AppTestSupport {
             service.retrofit = real;
         }
         assertFalse(new File(MyApp.getAppContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "2025-04 - Acme statement.pdf").exists());
+    }
+
+    @Test
+    public void aRefusedDownloadIsReported() throws Exception {
+        register(CREDIT_CARD, CREDIT_CELL);
+        backend.reset(); // the backend no longer knows this device and answers 401
+
+        assertEquals("Unable to retrieve your statement. Please try again", download("2025-04"));
     }
 
     /** Downloads the month's statement as the Statements tab does; returns the file or the message. */

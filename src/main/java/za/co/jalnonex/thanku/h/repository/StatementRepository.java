@@ -35,7 +35,7 @@ import za.co.jalnonex.thanku.service.AccountService;
 
 /**
  * Singleton that keeps getInstance's first service. statementFile and statementPeriod are shared
- * across calls, so overlapping downloads overwrite each other's period and file.
+ * across calls; each download sets the period when its answer arrives, on the main thread.
  */
 public class StatementRepository {
 
@@ -170,8 +170,9 @@ public class StatementRepository {
 
     public void getStatementMonths(String accessToken, final AvailableMonthsCallback callback) {
         if (accessToken == null) {
-            // With a null token only a toast is shown, and the callback is never called.
+            // With a null token a toast is shown and the callback told; no request is made.
             Toast.makeText(MyApp.getAppContext(), "Token cannot be null", Toast.LENGTH_SHORT).show();
+            callback.onAvailableMonthsError("Token cannot be null");
             return;
         }
         api.getStatements(accessToken, new Callback<StatementsResponseModel>() {
@@ -208,7 +209,10 @@ public class StatementRepository {
     }
 
     public void getWhiteList(String accessToken,final WhitelistCallback callback) {
-        if (accessToken == null) callback.onWhitelistError("Token can not be null");
+        if (accessToken == null) {
+            callback.onWhitelistError("Token can not be null");
+            return;
+        }
         api.getWhitelist(accessToken, new Callback<WhiteListResponse>() {
             @Override
             public void onResponse(Call<WhiteListResponse> responseModelCall, Response<WhiteListResponse> response) {
@@ -242,12 +246,12 @@ public class StatementRepository {
             callback.onError("token can not be null");
             return;
         }
-        // This must be set before the request, because createStatementFile builds the file name
-        // from it when the response arrives.
-        statementPeriod = model.getPeriod();
         api.getStatementByMonth(accessToken, model, new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // createStatementFile builds the file name from this answer's own period, even
+                // when another download started since.
+                statementPeriod = model.getPeriod();
                 if (response.isSuccessful()) {
                     String contentType = response.body().contentType().type();
                     String contentSubType = response.body().contentType().subtype();
@@ -277,6 +281,7 @@ public class StatementRepository {
                             } catch (Exception e) {
                                 com.crashlytics.android.Crashlytics.logException(e);
                                 callback.onError("Unable to save your statement. Please try again");
+                                return;
                             }
                         }
                         callback.onError("Unable to save your statement. Please try again");
@@ -284,6 +289,8 @@ public class StatementRepository {
                     else{
                         callback.onError(response.message());
                     }
+                } else {
+                    callback.onError("Unable to retrieve your statement. Please try again");
                 }
 
             }
