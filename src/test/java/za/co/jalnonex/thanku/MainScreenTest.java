@@ -113,15 +113,7 @@ public class MainScreenTest extends MainScreenSupport {
     public void fiveMinutesWithoutInteractionLogOut() {
         MainActivity main = startMain(CREDIT_CARD, CREDIT_CELL);
         PreferenceStore.getInstance().putBoolean("RememberMe", true);
-        idleFor(Duration.ofMinutes(4));
-        long now = SystemClock.uptimeMillis();
-        main.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        idleFor(Duration.ofMinutes(4));
-        assertNull(shadowOf(main).getNextStartedActivity());
-
-        idleFor(Duration.ofSeconds(61));
-
-        assertLoggedOut(main);
+        assertATouchPutsTheIdleLogOutOff(main);
     }
 
     @Test
@@ -153,14 +145,8 @@ public class MainScreenTest extends MainScreenSupport {
         tap(main.findViewById(R.id.navigation_get_rewarded));
         assertTrue(shown(main) instanceof RewardsFragment);
 
-        // only the new screen's timer runs: an interaction puts the log out off
-        idleFor(Duration.ofMinutes(4));
-        long now = SystemClock.uptimeMillis();
-        main.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        idleFor(Duration.ofMinutes(4));
-        assertNull(shadowOf(main).getNextStartedActivity());
-        idleFor(Duration.ofSeconds(61));
-        assertLoggedOut(main);
+        // only the new screen's timer runs
+        assertATouchPutsTheIdleLogOutOff(main);
     }
 
     @Test
@@ -173,6 +159,17 @@ public class MainScreenTest extends MainScreenSupport {
 
         waitForLoads(controller.get());
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    /** Four idle minutes, a touch and four more keep the user signed in; a minute later, logged out. */
+    private static void assertATouchPutsTheIdleLogOutOff(MainActivity main) {
+        idleFor(Duration.ofMinutes(4));
+        long now = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        idleFor(Duration.ofMinutes(4));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        idleFor(Duration.ofSeconds(61));
+        assertLoggedOut(main);
     }
 
     private static void assertLoggedOut(MainActivity main) {
