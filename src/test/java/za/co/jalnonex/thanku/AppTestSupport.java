@@ -27,7 +27,7 @@ import za.co.jalnonex.thanku.Models.RequestModels.OTPRequestModel;
 import za.co.jalnonex.thanku.Utils.PreferenceStore;
 import za.co.jalnonex.thanku.api.KeyStoreHelper;
 import za.co.jalnonex.thanku.auth.AuthManager;
-import za.co.jalnonex.thanku.f.callbacks.OtpListener;
+import za.co.jalnonex.thanku.callbacks.OtpListener;
 
 /**
  * What the tests share, as the start does it: the key-store stand-in registered, one backend

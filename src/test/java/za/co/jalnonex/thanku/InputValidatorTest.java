@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-import za.co.jalnonex.thanku.g.validation.InputValidator;
+import za.co.jalnonex.thanku.validation.InputValidator;
 
 public class InputValidatorTest extends AppTestSupport {
 

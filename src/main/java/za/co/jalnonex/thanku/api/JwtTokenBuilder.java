@@ -7,7 +7,6 @@ import io.jsonwebtoken.Jwts;
 import java.security.Key;
 
 import za.co.jalnonex.thanku.Models.Auth.JwtDetails;
-import za.co.jalnonex.thanku.api2.MarkerInterface;
 
 public class JwtTokenBuilder implements MarkerInterface {
     private KeyStoreHelper keyHelper;

@@ -28,7 +28,6 @@ import javax.security.auth.x500.X500Principal;
 
 import za.co.jalnonex.thanku.MyApp;
 import za.co.jalnonex.thanku.Utils.PreferenceStore;
-import za.co.jalnonex.thanku.api2.EmptyListener;
 
 public class KeyStoreHelper implements EmptyListener {
 

@@ -16,8 +16,8 @@ import za.co.jalnonex.thanku.Models.RequestModels.OTPRequestModel;
 import za.co.jalnonex.thanku.MyApp;
 import za.co.jalnonex.thanku.R;
 import za.co.jalnonex.thanku.Utils.PreferenceStore;
-import za.co.jalnonex.thanku.f.callbacks.OtpListener;
-import za.co.jalnonex.thanku.f.remote.OtpService;
+import za.co.jalnonex.thanku.callbacks.OtpListener;
+import za.co.jalnonex.thanku.remote.OtpService;
 
 import com.crashlytics.android.Crashlytics;
 

@@ -30,7 +30,7 @@ import za.co.jalnonex.thanku.R;
 import za.co.jalnonex.thanku.Utils.AutoResizeTextView;
 import za.co.jalnonex.thanku.Utils.AutoResizeTextViewWithNunitoBlack;
 import za.co.jalnonex.thanku.Utils.PreferenceStore;
-import za.co.jalnonex.thanku.api2.AccountCallback;
+import za.co.jalnonex.thanku.api.AccountCallback;
 
 /**
  * Shows a credit or cash card with the customer's points and their rand value. The view is built

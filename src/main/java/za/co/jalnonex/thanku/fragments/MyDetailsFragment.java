@@ -28,9 +28,9 @@ import za.co.jalnonex.thanku.MyApp;
 import za.co.jalnonex.thanku.R;
 import za.co.jalnonex.thanku.api.JwtTokenBuilder;
 import za.co.jalnonex.thanku.api.KeyStoreHelper;
-import za.co.jalnonex.thanku.api2.AccountCallback;
+import za.co.jalnonex.thanku.api.AccountCallback;
 import za.co.jalnonex.thanku.auth.AuthManager;
-import za.co.jalnonex.thanku.h.repository.StatementRepository;
+import za.co.jalnonex.thanku.repository.StatementRepository;
 import za.co.jalnonex.thanku.service.AccountService;
 import za.co.jalnonex.thanku.Utils.PreferenceStore;
 

@@ -38,7 +38,7 @@ import za.co.jalnonex.thanku.R;
 import za.co.jalnonex.thanku.Utils.PreferenceStore;
 import za.co.jalnonex.thanku.api.JwtTokenBuilder;
 import za.co.jalnonex.thanku.api.KeyStoreHelper;
-import za.co.jalnonex.thanku.api2.AirtimeDataCallback;
+import za.co.jalnonex.thanku.api.AirtimeDataCallback;
 import za.co.jalnonex.thanku.webservice.FeatureAndProviderService;
 
 public class RechargeAndPayFragment extends BaseFragment implements AirtimeDataCallback {

@@ -35,8 +35,8 @@ import za.co.jalnonex.thanku.R;
 import za.co.jalnonex.thanku.RegistrationActivity;
 import za.co.jalnonex.thanku.Utils.views.ToolTip;
 import za.co.jalnonex.thanku.auth.AuthManager;
-import za.co.jalnonex.thanku.f.callbacks.OtpListener;
-import za.co.jalnonex.thanku.g.validation.InputValidator;
+import za.co.jalnonex.thanku.callbacks.OtpListener;
+import za.co.jalnonex.thanku.validation.InputValidator;
 
 /**
  * A simple {@link Fragment} subclass.

@@ -25,7 +25,7 @@ import za.co.jalnonex.thanku.RegistrationActivity;
 import za.co.jalnonex.thanku.Utils.views.ToolTip;
 import za.co.jalnonex.thanku.api.KeyStoreHelper;
 import za.co.jalnonex.thanku.auth.AuthManager;
-import za.co.jalnonex.thanku.f.callbacks.OtpListener;
+import za.co.jalnonex.thanku.callbacks.OtpListener;
 
 /**
  * A simple {@link Fragment} subclass.

@@ -11,7 +11,7 @@ import za.co.jalnonex.thanku.Models.PrePaidModels.BuyWithPoints.AirtimeDataVouch
 import za.co.jalnonex.thanku.Models.PrePaidModels.CheckoutResponse;
 import za.co.jalnonex.thanku.Models.PrePaidModels.PaymentStatusRequest;
 import za.co.jalnonex.thanku.Models.RequestModels.FeaturesFlagsModel;
-import za.co.jalnonex.thanku.api2.AccountApi;
+import za.co.jalnonex.thanku.api.AccountApi;
 
 /**
  * Maps each operation onto an AccountApi call and enqueues it; results arrive later on the given

@@ -13,7 +13,7 @@ import za.co.jalnonex.thanku.Models.ResponseModels.AccountSummaryResponseModel;
 import za.co.jalnonex.thanku.Models.ResponseModels.StatementsResponseModel;
 import za.co.jalnonex.thanku.Models.Statements.LoyaltyStatementResponse;
 import za.co.jalnonex.thanku.Models.WhiteListResponse;
-import za.co.jalnonex.thanku.api2.AccountApi;
+import za.co.jalnonex.thanku.api.AccountApi;
 
 /**
  * Singleton that issues AccountApi calls through enqueue. Each method returns before the response

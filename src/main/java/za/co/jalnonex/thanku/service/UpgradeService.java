@@ -5,7 +5,7 @@ import retrofit2.Retrofit;
 
 import za.co.jalnonex.thanku.Models.RequestModels.UpgradeQuery;
 import za.co.jalnonex.thanku.Models.RequestModels.UpgradeResponse;
-import za.co.jalnonex.thanku.api2.UpgradeApi;
+import za.co.jalnonex.thanku.api.UpgradeApi;
 
 public class UpgradeService {
     private static UpgradeService instance;

@@ -13,8 +13,8 @@ import za.co.jalnonex.thanku.Models.RequestModels.FeaturesFlagsModel;
 import za.co.jalnonex.thanku.MyApp;
 import za.co.jalnonex.thanku.R;
 import za.co.jalnonex.thanku.network.PrePaidApiClient;
-import za.co.jalnonex.thanku.api2.AirtimeDataCallback;
-import za.co.jalnonex.thanku.api2.FeaturesFlagsCallback;
+import za.co.jalnonex.thanku.api.AirtimeDataCallback;
+import za.co.jalnonex.thanku.api.FeaturesFlagsCallback;
 import za.co.jalnonex.thanku.service.AccountService;
 
 public class FeatureAndProviderService {

@@ -14,7 +14,7 @@ import za.co.jalnonex.thanku.MyApp;
 import za.co.jalnonex.thanku.R;
 import za.co.jalnonex.thanku.api.JwtTokenBuilder;
 import za.co.jalnonex.thanku.api.KeyStoreHelper;
-import za.co.jalnonex.thanku.api2.RecentPurchasesCallback;
+import za.co.jalnonex.thanku.api.RecentPurchasesCallback;
 import za.co.jalnonex.thanku.auth.AuthManager;
 import za.co.jalnonex.thanku.service.AccountService;
 

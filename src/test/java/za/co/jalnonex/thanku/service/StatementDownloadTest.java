@@ -20,9 +20,9 @@ import za.co.jalnonex.thanku.Models.RequestModels.StatementRequestModel;
 import za.co.jalnonex.thanku.MyApp;
 import za.co.jalnonex.thanku.api.JwtTokenBuilder;
 import za.co.jalnonex.thanku.api.KeyStoreHelper;
-import za.co.jalnonex.thanku.api2.FileDownloadCallback;
+import za.co.jalnonex.thanku.api.FileDownloadCallback;
 import za.co.jalnonex.thanku.auth.AuthManager;
-import za.co.jalnonex.thanku.h.repository.StatementRepository;
+import za.co.jalnonex.thanku.repository.StatementRepository;
 
 /** The statement download's empty-body and refused branches (job 11); its PDF and other answers: StatementsTest. */
 public class StatementDownloadTest extends AppTestSupport {

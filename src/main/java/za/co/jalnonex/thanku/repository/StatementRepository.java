@@ -1,4 +1,4 @@
-package za.co.jalnonex.thanku.h.repository;
+package za.co.jalnonex.thanku.repository;
 
 import android.content.Context;
 import android.os.Environment;
@@ -26,11 +26,11 @@ import za.co.jalnonex.thanku.Models.Statements.LoyaltyStatementResponse;
 import za.co.jalnonex.thanku.Models.WhiteListResponse;
 import za.co.jalnonex.thanku.MyApp;
 import za.co.jalnonex.thanku.R;
-import za.co.jalnonex.thanku.api2.AccountCallback;
-import za.co.jalnonex.thanku.api2.AvailableMonthsCallback;
-import za.co.jalnonex.thanku.api2.FileDownloadCallback;
-import za.co.jalnonex.thanku.api2.LoyaltyStatementCallback;
-import za.co.jalnonex.thanku.api2.WhitelistCallback;
+import za.co.jalnonex.thanku.api.AccountCallback;
+import za.co.jalnonex.thanku.api.AvailableMonthsCallback;
+import za.co.jalnonex.thanku.api.FileDownloadCallback;
+import za.co.jalnonex.thanku.api.LoyaltyStatementCallback;
+import za.co.jalnonex.thanku.api.WhitelistCallback;
 import za.co.jalnonex.thanku.service.AccountService;
 
 /**

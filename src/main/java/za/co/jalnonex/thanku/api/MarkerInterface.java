@@ -1,4 +1,4 @@
-package za.co.jalnonex.thanku.api2;
+package za.co.jalnonex.thanku.api;
 
 /**
  * Declares no members; implementing it only adds a type marker.

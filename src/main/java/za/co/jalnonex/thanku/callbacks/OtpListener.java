@@ -1,4 +1,4 @@
-package za.co.jalnonex.thanku.f.callbacks;
+package za.co.jalnonex.thanku.callbacks;
 
 import za.co.jalnonex.thanku.Models.Auth.OtpAuthResponse;
 import za.co.jalnonex.thanku.Models.Auth.VerifyOtpAuthResponse;

@@ -1,4 +1,4 @@
-package za.co.jalnonex.thanku.api2;
+package za.co.jalnonex.thanku.api;
 
 /**
  * Declares no methods, so implementing it requires nothing.

@@ -1,4 +1,4 @@
-package za.co.jalnonex.thanku.g.validation;
+package za.co.jalnonex.thanku.validation;
 
 import java.util.Objects;
 import java.util.regex.Pattern;

@@ -1,4 +1,4 @@
-package za.co.jalnonex.thanku.f.remote;
+package za.co.jalnonex.thanku.remote;
 
 import retrofit2.Callback;
 import retrofit2.Retrofit;
@@ -7,7 +7,7 @@ import za.co.jalnonex.thanku.Models.Auth.OtpAuthResponse;
 import za.co.jalnonex.thanku.Models.Auth.VerifyOtpAuthResponse;
 import za.co.jalnonex.thanku.Models.Auth.VerifyOtpRequest;
 import za.co.jalnonex.thanku.Models.RequestModels.OTPRequestModel;
-import za.co.jalnonex.thanku.api2.AccountApi;
+import za.co.jalnonex.thanku.api.AccountApi;
 
 /**
  * Process-wide singleton. Only the service passed on the first getInstance call is kept, and later
