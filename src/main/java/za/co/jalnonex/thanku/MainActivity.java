@@ -64,7 +64,7 @@ import za.co.jalnonex.thanku.fragments.BarcodeDisplayFragment;
 import za.co.jalnonex.thanku.fragments.CashDetailsFragment;
 import za.co.jalnonex.thanku.fragments.CreditDetailsFragment;
 import za.co.jalnonex.thanku.fragments.FaqFragment;
-import za.co.jalnonex.thanku.fragments.FaqFragment2;
+import za.co.jalnonex.thanku.fragments.TabFaqFragment;
 import za.co.jalnonex.thanku.fragments.FragmentInteractionMarker;
 import za.co.jalnonex.thanku.fragments.LoyaltyStatementFragment;
 import za.co.jalnonex.thanku.fragments.MyDetailsFragment;
@@ -92,7 +92,7 @@ import za.co.jalnonex.thanku.webservice.RecentPurchasesService;
  * user out after five minutes without interaction.
  */
 public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmentListener, RewardsFragment.RewardsListener,
-        MyDetailsFragment.OnMyDetailsInteractionListener, FaqFragment2.OnFaqInteractionListener,
+        MyDetailsFragment.OnMyDetailsInteractionListener, TabFaqFragment.OnFaqInteractionListener,
         PrivacyPolicyFragment.OnPrivacyPolicyInteractionListener, TermsAndConditionsFragment.OnTermsInteractionListener,
         CreditDetailsFragment.CreditDetailsListener, CashDetailsFragment.CashDetailsListener,
         StatementsFragment.OnStatementInteractionListener, BarcodeDisplayFragment.OnFragmentInteractionListener,
@@ -544,10 +544,10 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
     public boolean onTouchEvent(MotionEvent event) {
         // Always consumes touches that reach the activity, hiding the soft keyboard if a view has
         // focus.
-        return hideKeyboard2();
+        return hideKeyboardOnTouch();
     }
 
-    private boolean hideKeyboard2() {
+    private boolean hideKeyboardOnTouch() {
         InputMethodManager imm = (InputMethodManager) getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         if (imm != null && getCurrentFocus() != null) {

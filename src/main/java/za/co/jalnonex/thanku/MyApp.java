@@ -211,7 +211,7 @@ public class MyApp extends Application {
     /**
      * Returns null when the package lookup fails, so callers must handle null.
      */
-    public PackageInfo getPackageInfo2() {
+    public PackageInfo getPackageInfo() {
 
         try {
             return getPackageManager().getPackageInfo(getPackageName(), 0);

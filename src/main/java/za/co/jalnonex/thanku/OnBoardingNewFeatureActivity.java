@@ -53,12 +53,12 @@ public class OnBoardingNewFeatureActivity extends AppCompatActivity {
 
     /**
      * Stores the current version name as OnBoardedVersion. If the lookup throws, for example
-     * because getPackageInfo2() returned null, null is stored and the flow still goes on to login.
+     * because getPackageInfo() returned null, null is stored and the flow still goes on to login.
      */
     private void finishOnboarding(){
 
         try{
-            PreferenceStore.getInstance().putString("OnBoardedVersion", MyApp.getInstance().getPackageInfo2().versionName);
+            PreferenceStore.getInstance().putString("OnBoardedVersion", MyApp.getInstance().getPackageInfo().versionName);
         }catch (Exception e){
             PreferenceStore.getInstance().putString("OnBoardedVersion", null);
 

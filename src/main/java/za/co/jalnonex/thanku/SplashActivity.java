@@ -52,7 +52,7 @@ public class SplashActivity extends AppCompatActivity {
         ImageView imageView = (ImageView)findViewById(R.id.splash_logo_imageView);
 
         String appversion = getString(R.string.app_version_dummy);
-        appversion = MyApp.getInstance().getPackageInfo2().versionName;
+        appversion = MyApp.getInstance().getPackageInfo().versionName;
         myversion.setText("Version: "+appversion);
 
         try {
@@ -127,7 +127,7 @@ public class SplashActivity extends AppCompatActivity {
                     Intent intent ;
                     PreferenceStore prefStore = PreferenceStore.getInstance();
                     final String versionStore = prefStore.getString("OnBoardedVersion");
-                    final  String version = MyApp.getInstance().getPackageInfo2().versionName;
+                    final  String version = MyApp.getInstance().getPackageInfo().versionName;
                     // Onboarding is skipped only when the stored onboarded version equals the
                     // running version name, ignoring case. A null value or a new version opens
                     // OnBoardingNewFeatureActivity.

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import za.co.jalnonex.thanku.fragments.FaqFragment;
-import za.co.jalnonex.thanku.fragments.FaqFragment2;
+import za.co.jalnonex.thanku.fragments.TabFaqFragment;
 import za.co.jalnonex.thanku.fragments.PrivacyPolicyFragment;
 import za.co.jalnonex.thanku.fragments.RewardsFragment;
 import za.co.jalnonex.thanku.fragments.TermsAndConditionsFragment;
@@ -48,7 +48,7 @@ public class WebPagesTest extends MainScreenSupport {
         chooseMenuItem(main, R.id.more_menu_faqs);
 
         assertTrue(shown(main) instanceof FaqFragment);
-        assertTrue(faqTab(main, 0) instanceof FaqFragment2);
+        assertTrue(faqTab(main, 0) instanceof TabFaqFragment);
         checkPage(main, faqTab(main, 0), R.id.tab_faq_web_view, "faq.html", "https://help.example/faq");
         assertTrue(faqTab(main, 1) instanceof TermsAndConditionsFragment);
         checkPage(main, faqTab(main, 1), R.id.tab_tcs_web_view, "tc.html", "https://legal.example/terms");

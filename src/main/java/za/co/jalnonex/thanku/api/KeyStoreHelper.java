@@ -34,7 +34,7 @@ public class KeyStoreHelper implements EmptyListener {
     private static KeyStoreHelper instance;
     private KeyPairGenerator keyPairGenerator;
     private KeyStore keyStore;
-    protected byte[] packageNameBytes = MyApp.getInstance().getPackageInfo2().packageName.getBytes();
+    protected byte[] packageNameBytes = MyApp.getInstance().getPackageInfo().packageName.getBytes();
     private String logTag = KeyStoreHelper.class.getName();
     private String keyAlias ="ThankURsaKey";
     private KeyPair keyPair = null;

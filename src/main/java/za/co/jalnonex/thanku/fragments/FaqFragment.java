@@ -135,7 +135,7 @@ public class FaqFragment extends Fragment {
             // and 2 the privacy policy.
             switch (position+1) {
                 case 1:
-                    return FaqFragment2.newInstance("TabFaqFragment", " works");
+                    return TabFaqFragment.newInstance("TabFaqFragment", " works");
                 case 2:
                     return TermsAndConditionsFragment.newInstance("TabTAndCFragment", "works");
                 case 3:
@@ -144,7 +144,7 @@ public class FaqFragment extends Fragment {
                 // Any other position also gets the FAQ page.
                 default:
 
-                    return FaqFragment2.newInstance("TabFaqFragment", " works");
+                    return TabFaqFragment.newInstance("TabFaqFragment", " works");
 
             }
         }

@@ -47,7 +47,7 @@ public class JwtDetails {
         calendar.add(Calendar.MINUTE, 5);
         this.expired = calendar.getTime();
         // Taken from the running package's version name when the object is built.
-        this.version = MyApp.getInstance().getPackageInfo2().versionName;
+        this.version = MyApp.getInstance().getPackageInfo().versionName;
     }
 
 

@@ -22,10 +22,10 @@ import za.co.jalnonex.thanku.Utils.LinkWebViewClient;
 
 /**
  * A simple {@link Fragment} subclass.
- * Use the {@link FaqFragment2#newInstance} factory method to
+ * Use the {@link TabFaqFragment#newInstance} factory method to
  * create an instance of this fragment.
  */
-public class FaqFragment2 extends Fragment
+public class TabFaqFragment extends Fragment
         implements LinkWebViewClient.LinkListener {
 
     private WebView webView;
@@ -33,12 +33,12 @@ public class FaqFragment2 extends Fragment
     public interface OnFaqInteractionListener {
     }
 
-    public FaqFragment2() {
+    public TabFaqFragment() {
         // Required empty public constructor
     }
 
-    public static FaqFragment2 newInstance(String param1, String param2) {
-        FaqFragment2 fragment = new FaqFragment2();
+    public static TabFaqFragment newInstance(String param1, String param2) {
+        TabFaqFragment fragment = new TabFaqFragment();
         Bundle args = new Bundle();
         args.putString("param1", param1);
         args.putString("param2", param2);
