@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
 
     private void logout() {
         // Clearing RememberMe means the next login screen will not sign the user in automatically.
-        PreferenceStore.getInstance().setBoolean("RememberMe", false);
+        PreferenceStore.getInstance().putBoolean("RememberMe", false);
         active = false;
         if (MyApp.isEnabled()) {
             startActivity(new Intent(this, LoginActivity.class));
@@ -397,7 +397,7 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
         }
 
         if (!restored) {
-            PreferenceStore.getInstance().setBoolean("showRecentVoucher", false);
+            PreferenceStore.getInstance().putBoolean("showRecentVoucher", false);
         }
 
         active = true;
@@ -580,14 +580,14 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
         // A pending repurchase back action takes priority and is consumed here, so it applies to
         // one press only.
         if(PreferenceStore.getInstance().getBoolean("recentVoucherRepurchaseTopBackButton")){
-            PreferenceStore.getInstance().setBoolean("recentVoucherRepurchaseTopBackButton", false);
+            PreferenceStore.getInstance().putBoolean("recentVoucherRepurchaseTopBackButton", false);
             replaceFragmentWithBackStack(RechargeAndPayFragment.newInstance(purchaseHistory), R.id.main_fragment_container, "ServiceProvider");
             return true;
         }
         // BackPressed is a one-shot flag. The first back press after it is cleared goes to
         // ServiceProviderFragment and sets it. Every later press goes to RechargeAndPayFragment.
         if (!PreferenceStore.getInstance().getBoolean("BackPressed")) {
-            PreferenceStore.getInstance().setBoolean("BackPressed", true);
+            PreferenceStore.getInstance().putBoolean("BackPressed", true);
             replaceFragmentWithBackStack(ServiceProviderFragment.newInstance(), R.id.main_fragment_container, "ServiceProvider");
             return true;
         }
@@ -670,23 +670,23 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
     }
 
     private void resetPreferences(PreferenceStore store) {
-        store.setString("thankUPoints", "0");
-        store.setString("cardNumber", null);
-        store.setString("airTimeDataViewModel", null);
+        store.putString("thankUPoints", "0");
+        store.putString("cardNumber", null);
+        store.putString("airTimeDataViewModel", null);
     }
 
     private void saveCustomerPreferences(CustomerDetails customerDetails) {
         PreferenceStore store = PreferenceStore.getInstance();
-        store.setString("LoyaltyPoints", accountSummary != null ?
+        store.putString("LoyaltyPoints", accountSummary != null ?
                 accountSummary.getThankUPoints() : "0");
 
         // thankUPoints holds the rand value converted from the loyalty points.
         // FormattedThankUPoints holds the unformatted figure. LoyaltyPoints falls back to "0" when
         // no summary has arrived.
         String paymentPoints = PointsModel.getPointsModelInstance().PointsToRands(customerDetails.getLoyaltyPoints());
-        PreferenceStore.getInstance().setString("FormattedThankUPoints",customerDetails.getUnformattedLoyaltyPoints());
-        PreferenceStore.getInstance().setString("thankUPoints", paymentPoints);
-        PreferenceStore.getInstance().setString("CustomerDetails", new Gson().toJson(customerDetails));
+        PreferenceStore.getInstance().putString("FormattedThankUPoints",customerDetails.getUnformattedLoyaltyPoints());
+        PreferenceStore.getInstance().putString("thankUPoints", paymentPoints);
+        PreferenceStore.getInstance().putString("CustomerDetails", new Gson().toJson(customerDetails));
     }
 
     @Override
@@ -701,7 +701,7 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
 
     @Override
     public void onWhitelistError(String errorMessage) {
-        PreferenceStore.getInstance().setString("Whitelist", null);
+        PreferenceStore.getInstance().putString("Whitelist", null);
     }
 
     @Override
@@ -760,10 +760,10 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
     public void onWhitelist(List<Whitelist> numbers) {
         // The whitelist is stored as JSON. A null list, like an error, clears the stored value.
         if (numbers != null) {
-            PreferenceStore.getInstance().setString("Whitelist", new Gson().toJson(numbers));
+            PreferenceStore.getInstance().putString("Whitelist", new Gson().toJson(numbers));
         } else {
             //delete whitelist string
-            PreferenceStore.getInstance().setString("Whitelist", null);
+            PreferenceStore.getInstance().putString("Whitelist", null);
         }
     }
 
@@ -863,7 +863,7 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
         if (this.accountSummary == null) {
             onError("An error has occurred whilst fetching your details. Please try again.");
         } else {
-            PreferenceStore.getInstance().setString("LoyaltyPoints", accountSummary != null ?
+            PreferenceStore.getInstance().putString("LoyaltyPoints", accountSummary != null ?
                     accountSummary.getThankUPoints() : "0");
 
             // This step chains summary into details. accountSummary is already set when
@@ -904,7 +904,7 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
         airtimeDataViewModel.setAirtimeDataModelList(activeModels);
         String modelString = new Gson().toJson(airtimeDataViewModel);
 
-        PreferenceStore.getInstance().setString("airTimeDataViewModel", modelString);
+        PreferenceStore.getInstance().putString("airTimeDataViewModel", modelString);
         // busy becomes true once provider data is stored, and onAirtimeDataError sets it back to
         // false.
         setBusy(true);
@@ -916,7 +916,7 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
         // purchaseHistory stays null until this arrives. The Buy tab and back navigation pass it
         // as it is at that moment.
         purchaseHistory=requestModel.getHistory();
-        PreferenceStore.getInstance().setString("HistoryPurchases", new Gson().toJson(purchaseHistory));
+        PreferenceStore.getInstance().putString("HistoryPurchases", new Gson().toJson(purchaseHistory));
 
     }
 
@@ -927,7 +927,7 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
         this.featuresFlags = featuresFlagsModel;
         // The loyalty statement flag is saved before the success check and is not cleared when the
         // call is unsuccessful.
-        PreferenceStore.getInstance().setBoolean("isLoyaltyStatementEnabled", featuresFlagsModel.getLoyaltyStatementEnabled());
+        PreferenceStore.getInstance().putBoolean("isLoyaltyStatementEnabled", featuresFlagsModel.getLoyaltyStatementEnabled());
 
         // On an unsuccessful response, card payment, points payment and e-card are all switched
         // off.
@@ -977,7 +977,7 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
 
     private void saveVoucherDetails(VoucherDetails voucherDetails) {
         String voucherDetailsJson = new Gson().toJson(voucherDetails);
-        PreferenceStore.getInstance().setString("VoucherDetails",voucherDetailsJson);
+        PreferenceStore.getInstance().putString("VoucherDetails",voucherDetailsJson);
     }
 
     public void setBusy(boolean busy) {

@@ -96,7 +96,7 @@ public class BuyTabTest extends PurchaseTestSupport {
     public void withoutStoredProvidersBackFromProvidersReturnsToBuyWhichStoresThem() {
         MainActivity main = signIn(CREDIT_CARD, CREDIT_CELL);
         PreferenceStore store = PreferenceStore.getInstance();
-        store.setString("airTimeDataViewModel", null);
+        store.putString("airTimeDataViewModel", null);
         main.onSupportNavigateUp();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(main) instanceof ServiceProviderFragment);

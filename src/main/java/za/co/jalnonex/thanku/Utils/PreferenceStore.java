@@ -6,9 +6,9 @@ import za.co.jalnonex.thanku.MyApp;
 import za.co.jalnonex.thanku.R;
 
 /**
- * App-wide key/value store over MyApp.getPreferences(). The put*, set*, save and putValue writers
- * of one key all write the same entry; a null value removes the key, so it reads as absent again.
- * An absent key reads as null, false, or default_returned_int_from_shared_preferences.
+ * App-wide key/value store over MyApp.getPreferences(). A null string removes the key, so it reads
+ * as absent again. An absent key reads as null, false, or
+ * default_returned_int_from_shared_preferences.
  */
 public class PreferenceStore {
 
@@ -60,29 +60,5 @@ public class PreferenceStore {
 
     public void putInt(String key, int value) {
         getPreferences().edit().putInt(key, value).apply();
-    }
-
-    public void putValue(String key, int value) {
-        putInt(key, value);
-    }
-
-    public void save(String key, String value) {
-        putString(key, value);
-    }
-
-    public void save(String key, boolean value) {
-        putBoolean(key, value);
-    }
-
-    public void save(String key, int value) {
-        putInt(key, value);
-    }
-
-    public void setString(String key, String value) {
-        putString(key, value);
-    }
-
-    public void setBoolean(String key, boolean value) {
-        putBoolean(key, value);
     }
 }

@@ -288,7 +288,7 @@ public class RechargeAndPayFragment extends BaseFragment implements AirtimeDataC
             @Override public void onClick(View view) {
                 // Card taps record "showRecentVoucher" in preferences. The voucher buttons use
                 // openVoucherOnSelect instead.
-                PreferenceStore.getInstance().save("showRecentVoucher", true);
+                PreferenceStore.getInstance().putBoolean("showRecentVoucher", true);
                 // Index 0 pairs the first history entry with the first recent-purchase view model.
                 // Both lists must be in the same order and hold at least index + 1 entries.
                 onRecentPurchaseSelected(historyList.get(0), recentPurchaseViewModel.getRecentPurchaseViewModels().get(0));
@@ -296,13 +296,13 @@ public class RechargeAndPayFragment extends BaseFragment implements AirtimeDataC
         });
         secondPurchaseButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                PreferenceStore.getInstance().save("showRecentVoucher", true);
+                PreferenceStore.getInstance().putBoolean("showRecentVoucher", true);
                 onRecentPurchaseSelected(historyList.get(1), recentPurchaseViewModel.getRecentPurchaseViewModels().get(1));
             }
         });
         thirdPurchaseButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                PreferenceStore.getInstance().save("showRecentVoucher", true);
+                PreferenceStore.getInstance().putBoolean("showRecentVoucher", true);
                 onRecentPurchaseSelected(historyList.get(2), recentPurchaseViewModel.getRecentPurchaseViewModels().get(2));
             }
         });
@@ -333,7 +333,7 @@ public class RechargeAndPayFragment extends BaseFragment implements AirtimeDataC
                 // The airtime/data choice travels in the cached JSON, so it is saved before the
                 // transaction starts.
                 airtimeDataViewModel.setDataSelected(false);
-                PreferenceStore.getInstance().save("airTimeDataViewModel", new Gson().toJson(airtimeDataViewModel));
+                PreferenceStore.getInstance().putString("airTimeDataViewModel", new Gson().toJson(airtimeDataViewModel));
                 navigateToServiceProviderFragment();
             }
         });
@@ -341,7 +341,7 @@ public class RechargeAndPayFragment extends BaseFragment implements AirtimeDataC
             @Override public void onClick(View view) {
                 airtimeDataViewModel.setDataSelected(true);
                 String json = new Gson().toJson(airtimeDataViewModel);
-                PreferenceStore.getInstance().save("airTimeDataViewModel", json);
+                PreferenceStore.getInstance().putString("airTimeDataViewModel", json);
                 navigateToServiceProviderFragment();
             }
         });
@@ -385,18 +385,18 @@ public class RechargeAndPayFragment extends BaseFragment implements AirtimeDataC
         airtimeDataViewModel = new AirtimeDataViewModel();
         airtimeDataViewModel.setAirtimeDataModelList(airtimeDataModels);
         String json = new Gson().toJson(airtimeDataViewModel);
-        PreferenceStore.getInstance().save("airTimeDataViewModel", json);
+        PreferenceStore.getInstance().putString("airTimeDataViewModel", json);
     }
 
     private void onRecentPurchaseSelected(History purchase, RecentPurchaseViewModel purchaseViewModel) {
-        PreferenceStore.getInstance().save("SelectedProductToBePurchased", purchase.getProductId());
+        PreferenceStore.getInstance().putInt("SelectedProductToBePurchased", purchase.getProductId());
         // There is no break, so if several models share the id, the last match wins. If none
         // match, "ProviderSelected" and "UssdPrefix" keep whatever was saved before.
         for (AirtimeDataModel datum : airtimeDataViewModel.getAirtimeDataModelList()) {
             // The boxed provider id may be missing, and then no model matches.
             if (Objects.equals(purchase.getServiceProviderId(), datum.getId())) {
-                PreferenceStore.getInstance().save("ProviderSelected", datum.getName());
-                PreferenceStore.getInstance().save("UssdPrefix", datum.getUSSDCode());
+                PreferenceStore.getInstance().putString("ProviderSelected", datum.getName());
+                PreferenceStore.getInstance().putString("UssdPrefix", datum.getUSSDCode());
             }
         }
         // The flag is cleared before navigating, so a later card tap goes to payment rather than

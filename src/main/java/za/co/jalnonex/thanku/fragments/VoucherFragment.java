@@ -506,7 +506,7 @@ public class VoucherFragment extends BaseFragment {
      */
     private void buyRecentPurchase(History history){
         //Pass Product ID
-        PreferenceStore.getInstance().putValue("SelectedProductToBePurchased", history.getProductId());
+        PreferenceStore.getInstance().putInt("SelectedProductToBePurchased", history.getProductId());
         //Reset the recent voucher flag
         PreferenceStore.getInstance().putBoolean("showRecentVoucher", false);
         //Display packages
