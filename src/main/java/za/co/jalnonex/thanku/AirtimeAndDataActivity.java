@@ -40,8 +40,7 @@ public class AirtimeAndDataActivity extends AppCompatActivity implements LinkWeb
 
     @Override
     public void onErrorOnUrlLoading(String url) {
-        Exception exception = new Exception(tag + "OnErrorOnUrlLoading Error - Breach: " + url);
-        Crashlytics.logException(exception);
+        Crashlytics.logException(new Exception(tag + "OnErrorOnUrlLoading Error - Breach: " + url));
 
         // JavaScript is turned off before the local error page is shown.
         airtimeAndDataWebView.getSettings().setJavaScriptEnabled(false);
@@ -56,7 +55,7 @@ public class AirtimeAndDataActivity extends AppCompatActivity implements LinkWeb
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        airtimeAndDataWebView = (WebView) findViewById(R.id.airtime_data_web_view);
+        airtimeAndDataWebView = findViewById(R.id.airtime_data_web_view);
 
 
         // The page to open arrives as the intent's data.

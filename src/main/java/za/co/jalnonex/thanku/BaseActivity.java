@@ -32,15 +32,15 @@ public class BaseActivity extends AppCompatActivity {
      * Replaces the content of the container with the given id by the fragment
      * and adds the transaction to the back stack under the given tag.
      */
-    protected void replaceFragmentWithBackStack(Fragment mFragment, int frame_layout_id, String backstack_tag){
-        FragmentTransaction fragManager = getSupportFragmentManager().beginTransaction();
-        fragManager.replace(frame_layout_id, mFragment);
+    protected void replaceFragmentWithBackStack(Fragment fragment, int containerId, String backStackTag){
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(containerId, fragment);
         // Back pops this transaction and restores the previous fragment. The tag lets callers pop
         // back to it by name.
-        fragManager.addToBackStack(backstack_tag);
+        transaction.addToBackStack(backStackTag);
         // Commit runs asynchronously, and committing after the activity state is saved throws
         // IllegalStateException.
-        fragManager.commit();
+        transaction.commit();
     }
 
     public BaseActivity(){
@@ -89,11 +89,11 @@ public class BaseActivity extends AppCompatActivity {
      * Replaces the content of the container with the given id by the fragment
      * without adding the transaction to the back stack.
      */
-    protected void replaceFragment(Fragment mFragment, int frame_layout_id){
-        FragmentTransaction fragManager = getSupportFragmentManager().beginTransaction();
-        fragManager.replace(frame_layout_id, mFragment);
+    protected void replaceFragment(Fragment fragment, int containerId){
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(containerId, fragment);
         // Without a back stack entry, Back does not restore the replaced fragment.
-        fragManager.commit();
+        transaction.commit();
     }
 
     /**
@@ -103,8 +103,8 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void showSnackbar(View root, String message){
         try {
-            View vParent = findViewById(android.R.id.content);
-            Snackbar snackbar = Snackbar.make(vParent, message, Snackbar.LENGTH_LONG);
+            View contentView = findViewById(android.R.id.content);
+            Snackbar snackbar = Snackbar.make(contentView, message, Snackbar.LENGTH_LONG);
             SnackbarStyler.style(this, snackbar);
             snackbar.show();
         } catch (Exception e){

@@ -136,27 +136,27 @@ public class LoginActivity extends BaseActivity implements BiometricCallback {
             }
         });
 
-        PinEntryEditText loginGetPinEntryEditText = (PinEntryEditText) findViewById(R.id.pinEntryEditText);
+        PinEntryEditText pinEntryEditText = findViewById(R.id.pinEntryEditText);
 
 
-        if (loginGetPinEntryEditText != null) {
+        if (pinEntryEditText != null) {
 
-            loginGetPinEntryEditText.prepare();
-            loginGetPinEntryEditText.setAnimateText(true);
+            pinEntryEditText.prepare();
+            pinEntryEditText.setAnimateText(true);
             // This length must match the length check in the PIN listener below.
-            loginGetPinEntryEditText.setMaxLength(5);
-            loginGetPinEntryEditText.setMask("*");
-            loginGetPinEntryEditText.setTypeface(ResourcesCompat.getFont(this, R.font.nunito));
+            pinEntryEditText.setMaxLength(5);
+            pinEntryEditText.setMask("*");
+            pinEntryEditText.setTypeface(ResourcesCompat.getFont(this, R.font.nunito));
 
-            loginGetPinEntryEditText.setOnPinEnteredListener(new PinEntryEditText.OnPinEnteredListener() {
+            pinEntryEditText.setOnPinEnteredListener(new PinEntryEditText.OnPinEnteredListener() {
                 @Override
-                public void onPinEntered(CharSequence str) {
+                public void onPinEntered(CharSequence pin) {
                     // Only a complete 5-character entry is verified; shorter input is ignored.
-                    if (str.length() == 5) {
+                    if (pin.length() == 5) {
                         hideKeyboard();
                         // A correct PIN also switches the preference to PIN, so the next launch
                         // shows PIN login.
-                        if (KeyStoreHelper.getInstance().verifyPassCode(str.toString())) {
+                        if (KeyStoreHelper.getInstance().verifyPassCode(pin.toString())) {
 
                             openMainScreen();
                             PreferenceStore.getInstance().putBoolean("isUsingBiometrics", false);
@@ -167,7 +167,7 @@ public class LoginActivity extends BaseActivity implements BiometricCallback {
                             // count, up to 11. The 12th wrong entry sends the user to
                             // registration.
                             if (failedAttempts < 11) {
-                                loginGetPinEntryEditText.setText(null);
+                                pinEntryEditText.setText(null);
                                 showSnackbar(getWindow().getDecorView().getRootView(), "Incorrect password provided.");
                                 failedAttempts++;
                                 PreferenceStore.getInstance().putInt("FailedPinAttempts", failedAttempts);
@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity implements BiometricCallback {
 
 
         // A forgotten PIN can only be recovered by registering again.
-        Button forgotPIN = (Button) findViewById(R.id.forgot_pin);
+        Button forgotPIN = findViewById(R.id.forgot_pin);
 
         forgotPIN.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
     private CustomerDetails customerDetails = null;
     private AccountSummary accountSummary = null;
     private CheckoutRepository paymentService;
-    private FeatureAndProviderService purchaseService;
+    private FeatureAndProviderService featureAndProviderService;
     private StatementRepository accountRepository;
 
     public BottomNavigationView.OnNavigationItemSelectedListener navigationListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
@@ -293,9 +293,8 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
         Button button = alert.getButton(DialogInterface.BUTTON_POSITIVE);
 
         button.setTextSize(15);
-        Typeface boldTypeface = Typeface.DEFAULT;
 
-        button.setTypeface(boldTypeface, Typeface.BOLD);
+        button.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
     }
 
     public void startIdleTimer() {
@@ -624,8 +623,8 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
 
         airtimeDataViewModel=new AirtimeDataViewModel(airtimeDataModel);
 
-        purchaseService = FeatureAndProviderService.getInstance();
-        purchaseService.fetchServiceProviders(authToken, this);
+        featureAndProviderService = FeatureAndProviderService.getInstance();
+        featureAndProviderService.fetchServiceProviders(authToken, this);
 
         if (accountRepository == null) {
             accountRepository = StatementRepository.getInstance(AccountService.getInstance(MyApp.getRetrofit()));
@@ -633,7 +632,7 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
 
         // Whitelist and feature flags are requested with the same token as the service providers.
         accountRepository.getWhiteList(authToken, this);
-        purchaseService.fetchFeatureFlags(authToken, this);
+        featureAndProviderService.fetchFeatureFlags(authToken, this);
 
     }
 
@@ -840,19 +839,17 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
         }
 
         // AlertDialog creates its buttons only when shown, so styling has to come after show().
-        Button button = errorDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        button.setTextSize(15);
-        Typeface boldTypeface = Typeface.DEFAULT;
+        Button positiveButton = errorDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        positiveButton.setTextSize(15);
 
-        button.setTypeface(boldTypeface, Typeface.BOLD);
+        positiveButton.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 
         if (retryCount > 5) {
 
-            Button button2 = errorDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-            button2.setTextSize(15);
-            Typeface boldTypeface2 = Typeface.DEFAULT;
+            Button negativeButton = errorDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+            negativeButton.setTextSize(15);
 
-            button2.setTypeface(boldTypeface2, Typeface.BOLD);
+            negativeButton.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
         }
     }
 

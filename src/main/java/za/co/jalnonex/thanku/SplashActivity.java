@@ -48,18 +48,18 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        TextView myversion = findViewById(R.id.txt_splash_version);
-        ImageView imageView = (ImageView)findViewById(R.id.splash_logo_imageView);
+        TextView versionText = findViewById(R.id.txt_splash_version);
+        ImageView imageView = findViewById(R.id.splash_logo_imageView);
 
         String appversion = getString(R.string.app_version_dummy);
         appversion = MyApp.getInstance().getPackageInfo().versionName;
-        myversion.setText("Version: "+appversion);
+        versionText.setText("Version: "+appversion);
 
         try {
             // Only the major number of the version name is parsed, so "13.2.1" gives 13. A name
             // starting with a non-digit throws, and the catch below moves on to the next screen.
-            int parseInt = Integer.parseInt(appversion.split("\\.")[0]);
-            UpgradeQuery upgradeQuery = new UpgradeQuery(parseInt);
+            int majorVersion = Integer.parseInt(appversion.split("\\.")[0]);
+            UpgradeQuery upgradeQuery = new UpgradeQuery(majorVersion);
 
             // The result arrives asynchronously. Every outcome (failure, non-2xx, unreadable body,
             // no update) ends in waitThenNavigate(2), except a required update, which shows the
@@ -126,12 +126,12 @@ public class SplashActivity extends AppCompatActivity {
                     // screen.
                     Intent intent ;
                     PreferenceStore prefStore = PreferenceStore.getInstance();
-                    final String versionStore = prefStore.getString("OnBoardedVersion");
+                    final String onboardedVersion = prefStore.getString("OnBoardedVersion");
                     final  String version = MyApp.getInstance().getPackageInfo().versionName;
                     // Onboarding is skipped only when the stored onboarded version equals the
                     // running version name, ignoring case. A null value or a new version opens
                     // OnBoardingNewFeatureActivity.
-                    if ((versionStore != null) && versionStore.equalsIgnoreCase(version))
+                    if ((onboardedVersion != null) && onboardedVersion.equalsIgnoreCase(version))
                     {
                         intent = new Intent(SplashActivity.this,LoginActivity.class);
                     }
@@ -186,17 +186,17 @@ public class SplashActivity extends AppCompatActivity {
         alertDialog.show();
 
         // Dialog buttons exist only after show(), so styling must follow it.
-        final Button PbuttonPositive = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        final Button button_negative = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        final Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        final Button negativeButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 
-        PbuttonPositive.setTextColor(getResources().getColor(R.color.colorPrimary));
-        button_negative.setTextColor(getResources().getColor(R.color.colorPrimary));
+        positiveButton.setTextColor(getResources().getColor(R.color.colorPrimary));
+        negativeButton.setTextColor(getResources().getColor(R.color.colorPrimary));
         // TextView.setTextSize with one argument uses sp units.
-        PbuttonPositive.setTextSize(15);
-        button_negative.setTextSize(15);
+        positiveButton.setTextSize(15);
+        negativeButton.setTextSize(15);
 
-        PbuttonPositive.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-        button_negative.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+        positiveButton.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+        negativeButton.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 
     }
 }
