@@ -102,14 +102,14 @@ public class OtpPurchaseFragment extends Fragment implements OtpVerifyCallback {
             Crashlytics.logException(e);
         }
         ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.recharge_title));
-        otpInput = (TextView) rootView.findViewById(R.id.reg_second_otp_number);
+        otpInput = rootView.findViewById(R.id.reg_second_otp_number);
         otpInput.setBackground(getActivity().getDrawable(R.drawable.bg_edit_grey_nontransparent));
         otpInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     // field has  focused
                     otpInput.setBackground(getActivity().getDrawable(R.drawable.bg_edit_grey_nontransparent));
                 }
@@ -120,7 +120,7 @@ public class OtpPurchaseFragment extends Fragment implements OtpVerifyCallback {
         });
 
 
-        submitButton = (Button) rootView.findViewById(R.id.reg_second_step_submit_btn);
+        submitButton = rootView.findViewById(R.id.reg_second_step_submit_btn);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,7 +137,7 @@ public class OtpPurchaseFragment extends Fragment implements OtpVerifyCallback {
 
             }
         });
-        resendOtpText = (TextView) rootView.findViewById(R.id.purchase_resend_otp);
+        resendOtpText = rootView.findViewById(R.id.purchase_resend_otp);
         resendOtpText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,7 +183,7 @@ public class OtpPurchaseFragment extends Fragment implements OtpVerifyCallback {
     }
 
     @Override
-    public void onError(String s) {
+    public void onError(String message) {
         // An answer that arrives after the user has left this screen finds no activity: it is
         // dropped.
         if (getActivity() == null) {
@@ -193,10 +193,10 @@ public class OtpPurchaseFragment extends Fragment implements OtpVerifyCallback {
         // The match is a case-sensitive prefix check. A message starting with "Incorrect" keeps
         // the user here with a retry dialog. Any other message replaces this screen with the
         // failure screen.
-        if (s.startsWith("Incorrect")) {
+        if (message.startsWith("Incorrect")) {
             showIncorrectOtpDialog();
         } else {
-            showFailureFragment(s);
+            showFailureFragment(message);
         }
 
     }
@@ -302,7 +302,7 @@ public class OtpPurchaseFragment extends Fragment implements OtpVerifyCallback {
     private void showIncorrectOtpDialog() {
         ((MainActivity) getActivity()).dismissProgressDialog();
 
-        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         LayoutInflater inflater = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -314,10 +314,10 @@ public class OtpPurchaseFragment extends Fragment implements OtpVerifyCallback {
         dialogBody.setText(R.string.Purchase_otp_incorrect_default_message);
 
 
-        alertDialog.setView(dialogView);
+        builder.setView(dialogView);
 
 
-        alertDialog.setPositiveButton(R.string.try_again, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.try_again, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 try {
@@ -329,12 +329,12 @@ public class OtpPurchaseFragment extends Fragment implements OtpVerifyCallback {
             }
         });
 
-        alertDialog.setCancelable(false);
-        AlertDialog dia = alertDialog.create();
-        dia.show();
+        builder.setCancelable(false);
+        AlertDialog dialog = builder.create();
+        dialog.show();
         // getButton returns null until the dialog has been shown, so the buttons are styled only
         // after show().
-        Button positiveButton = dia.getButton(AlertDialog.BUTTON_POSITIVE);
+        Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 
         positiveButton.setTextSize(15);
         positiveButton.setTypeface(Typeface.DEFAULT, Typeface.BOLD);

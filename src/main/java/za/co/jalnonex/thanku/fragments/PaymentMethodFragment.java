@@ -132,15 +132,14 @@ public class PaymentMethodFragment extends BaseFragment  implements ProductBuyCa
             if (jsonProductList == null) {
                 Log.d("jsonError", "No json found in shared prefs");
             }
-            Gson gson = new Gson();
-            AirtimeDataViewModel voucherDataViewModel = gson.fromJson(jsonProductList, AirtimeDataViewModel.class);
+            AirtimeDataViewModel voucherDataViewModel = new Gson().fromJson(jsonProductList, AirtimeDataViewModel.class);
             List<AirtimeDataModel> airtimeDataModels = voucherDataViewModel.getAirtimeDataModelList();
             Product productFound = null;
-            for (AirtimeDataModel top : airtimeDataModels
+            for (AirtimeDataModel airtimeDataModel : airtimeDataModels
             ) {
-                for (Product productWithinProduct : top.getProducts()) {
-                    if (selectedProductID == productWithinProduct.getId()) {
-                        productFound = productWithinProduct;
+                for (Product product : airtimeDataModel.getProducts()) {
+                    if (selectedProductID == product.getId()) {
+                        productFound = product;
                         // This break leaves only the inner loop, so the outer loop keeps going. If
                         // the same id appears in two groups, the later group's product wins.
                         break;
@@ -170,15 +169,14 @@ public class PaymentMethodFragment extends BaseFragment  implements ProductBuyCa
             if (jsonProductList == null) {
                 Log.d("jsonError", "No json found in shared prefs");
             }
-            Gson gson = new Gson();
-            AirtimeDataViewModel voucherDataViewModel = gson.fromJson(jsonProductList, AirtimeDataViewModel.class);
+            AirtimeDataViewModel voucherDataViewModel = new Gson().fromJson(jsonProductList, AirtimeDataViewModel.class);
             List<AirtimeDataModel> airtimeDataModels = voucherDataViewModel.getAirtimeDataModelList();
             Product productFound = null;
-            for (AirtimeDataModel top : airtimeDataModels
+            for (AirtimeDataModel airtimeDataModel : airtimeDataModels
             ) {
-                for (Product productWithinProduct : top.getProducts()) {
-                    if (selectedProductID == productWithinProduct.getId()) {
-                        productFound = productWithinProduct;
+                for (Product product : airtimeDataModel.getProducts()) {
+                    if (selectedProductID == product.getId()) {
+                        productFound = product;
                         break;
                     }
                 }
@@ -244,9 +242,8 @@ public class PaymentMethodFragment extends BaseFragment  implements ProductBuyCa
      * user is sent to the purchase screen and nothing is bought.
      */
     private void showConfirmDialog() {
-        androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(getContext());
-        LayoutInflater layoutInflaterAndroid = getLayoutInflater();
-        View dialogView = layoutInflaterAndroid.inflate(R.layout.layout_warning_update_application, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        View dialogView = getLayoutInflater().inflate(R.layout.layout_warning_update_application, null);
         TextView dialogTitle = dialogView.findViewById(R.id.dialog_update_warning_main_title);
         dialogTitle.setText(R.string.purchase_using_points_dialog_title);
 
@@ -256,10 +253,10 @@ public class PaymentMethodFragment extends BaseFragment  implements ProductBuyCa
         dialogBody.setText(R.string.purchase_using_points_dialog_message);
 
 
-        alertDialog.setView(dialogView);
+        builder.setView(dialogView);
 
 
-        alertDialog.setPositiveButton(R.string.confirm_button_default_text, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.confirm_button_default_text, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 try{
@@ -278,17 +275,17 @@ public class PaymentMethodFragment extends BaseFragment  implements ProductBuyCa
             }
         });
 
-        alertDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                   dialog.dismiss();
             }
         });
 
-        androidx.appcompat.app.AlertDialog dia = alertDialog.create();
-        dia.show();
+        AlertDialog dialog = builder.create();
+        dialog.show();
         // Buttons exist only after show(), so colour, size and bold are applied afterwards.
-        Button positiveButton = dia.getButton(AlertDialog.BUTTON_POSITIVE);
-        Button negativeButton = dia.getButton(AlertDialog.BUTTON_NEGATIVE);
+        Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        Button negativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
 
 
         positiveButton.setTextColor(getResources().getColor(R.color.colorPrimary));
@@ -389,8 +386,7 @@ public class PaymentMethodFragment extends BaseFragment  implements ProductBuyCa
 
             pointsRandValue = rootView.findViewById(R.id.pointsRandValue);
             // The amount shown is the raw string cached under "thankUPoints", with no formatting.
-            String pointsValue = PreferenceStore.getInstance().getString("thankUPoints");
-            pointsRandValue.setText(pointsValue);
+            pointsRandValue.setText(PreferenceStore.getInstance().getString("thankUPoints"));
             pointsModel.setThankUPointsRandValue(PreferenceStore.getInstance().getString("LoyaltyPoints"));
             pointsModel.getThankUPointsRandValue();
 
@@ -475,7 +471,7 @@ public class PaymentMethodFragment extends BaseFragment  implements ProductBuyCa
      * one.
      */
     @Override
-    public void onError(String s) {
+    public void onError(String message) {
         // An answer that arrives after the user has left this screen finds no activity: it is
         // dropped.
         if (getActivity() == null) {
@@ -483,7 +479,7 @@ public class PaymentMethodFragment extends BaseFragment  implements ProductBuyCa
         }
         ((MainActivity) getActivity()).dismissProgressDialog();
 
-        showFailureFragment(s);
+        showFailureFragment(message);
     }
 
     /**
@@ -528,11 +524,11 @@ public class PaymentMethodFragment extends BaseFragment  implements ProductBuyCa
 
     }
 
-    private void showRecentVoucher(RecentPurchaseViewModel recentVoucherReModel) {
+    private void showRecentVoucher(RecentPurchaseViewModel recentPurchaseModel) {
         FragmentManager fragMan = getActivity().getSupportFragmentManager();
         FragmentTransaction fragTransaction = fragMan.beginTransaction();
-        OtpPurchaseFragment recentPurchase = OtpPurchaseFragment.newInstanceForRecent(recentVoucherReModel);
-        fragTransaction.replace(R.id.main_fragment_container, recentPurchase);
+        OtpPurchaseFragment otpPurchaseFragment = OtpPurchaseFragment.newInstanceForRecent(recentPurchaseModel);
+        fragTransaction.replace(R.id.main_fragment_container, otpPurchaseFragment);
         fragTransaction.addToBackStack(null);
         fragTransaction.commitAllowingStateLoss();
     }

@@ -6,7 +6,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -157,7 +156,7 @@ public class UnsuccessfulPaymentFragment extends Fragment {
         //Adding on key listener to the UI component
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View arg0, final int keyCode, final KeyEvent event) {
+            public boolean onKey(View view, final int keyCode, final KeyEvent event) {
                 //If backbutton was pressed
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     returnToHistory();
@@ -191,7 +190,6 @@ public class UnsuccessfulPaymentFragment extends Fragment {
         // RechargeAndPayFragment can receive a null list.
         sales = gson.fromJson(preferenceStore.getString("HistoryPurchases"), type);
 
-            getActivity().getSupportFragmentManager();
             androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.main_fragment_container, RechargeAndPayFragment.newInstance(sales));
             transaction.commit();
@@ -222,11 +220,10 @@ public class UnsuccessfulPaymentFragment extends Fragment {
         if (points != null){
             pointsText.setText(points);
         }else {
-            View pointsBanner = view.findViewById(R.id.banner_points_unsuccessful_frag);
-            pointsBanner.setVisibility(View.INVISIBLE);
+            view.findViewById(R.id.banner_points_unsuccessful_frag).setVisibility(View.INVISIBLE);
         }
         // Set the listener
-        ((Button) view.findViewById(R.id.view_packages_unsuccessful_purchase_button)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.view_packages_unsuccessful_purchase_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 showPurchaseHistory();

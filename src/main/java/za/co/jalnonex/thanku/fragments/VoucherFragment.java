@@ -100,7 +100,7 @@ public class VoucherFragment extends BaseFragment {
         transaction.replace(R.id.main_fragment_container, RechargeAndPayFragment.newInstance("", ""));
         // Only the history navigation is added to the back stack. The package list and error page
         // transitions are not.
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 
@@ -346,8 +346,7 @@ public class VoucherFragment extends BaseFragment {
         //Set Points Remaining
         pointsText = view.findViewById(R.id.pointsRandValue);
         // Remaining points are read from preferences, not from the voucher.
-        String points = PreferenceStore.getInstance().getString("thankUPoints");
-        pointsText.setText(points);
+        pointsText.setText(PreferenceStore.getInstance().getString("thankUPoints"));
 
         // Set the recharge instructions text
         ((TextView) view.findViewById(R.id.lbl_voucher_recharge_instructions)).setText(voucherDetails.getProductInstructions());
@@ -443,8 +442,7 @@ public class VoucherFragment extends BaseFragment {
 
         //Set Points Remaining
         pointsText = view.findViewById(R.id.pointsRandValue);
-        String points = PreferenceStore.getInstance().getString("thankUPoints");
-        pointsText.setText(points);
+        pointsText.setText(PreferenceStore.getInstance().getString("thankUPoints"));
 
         // Set the recharge instructions text
         ((TextView) view.findViewById(R.id.lbl_voucher_recharge_instructions)).setText(recentPurchase.getRecentPurchase().getVoucherProductInstructions());
@@ -470,10 +468,9 @@ public class VoucherFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 if (pinText != null) {
-                    // getRecentPurchase() must be a History at runtime, or this cast throws.
                     // buyRecentPurchase sets "showRecentVoucher" to false, and the next line sets
                     // it back to true, so true is the final value.
-                    buyRecentPurchase((History) recentPurchase.getRecentPurchase());
+                    buyRecentPurchase(recentPurchase.getRecentPurchase());
                     // Show recent voucher page
                     PreferenceStore.getInstance().putBoolean("showRecentVoucher", true);
                 }
@@ -519,9 +516,9 @@ public class VoucherFragment extends BaseFragment {
         // "PackageProviderImage" value and the airtime view model JSON.
         if (prefix == null) {
             providerHelper = ProviderLogoHelper.getInstance();
-            String dataViewModel = PreferenceStore.getInstance().getString("airTimeDataViewModel");
+            String viewModelJson = PreferenceStore.getInstance().getString("airTimeDataViewModel");
 
-            AirtimeDataViewModel model = new Gson().fromJson(dataViewModel, AirtimeDataViewModel.class);
+            AirtimeDataViewModel model = new Gson().fromJson(viewModelJson, AirtimeDataViewModel.class);
             prefix = providerHelper.getUssdForProvider(PreferenceStore.getInstance().getInt("PackageProviderImage"), model);
         }
 
