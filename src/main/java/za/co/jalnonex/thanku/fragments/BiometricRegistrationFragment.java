@@ -71,9 +71,7 @@ public class BiometricRegistrationFragment extends BaseFragment implements Biome
     private void completeRegistration() {
         PreferenceStore.getInstance().putBoolean("IsRegistered",true);
         PreferenceStore.getInstance().putInt("FailedPinAttempts",0);
-        final Intent i;
-        i = new Intent(getActivity(), MainActivity.class);
-        startActivity(i);
+        startActivity(new Intent(getActivity(), MainActivity.class));
         getActivity().finish();
     }
 
@@ -201,7 +199,7 @@ public class BiometricRegistrationFragment extends BaseFragment implements Biome
                 showTooltip(view);
             }
         });
-        final ImageButton fingerPrintBtn = (ImageButton) view.findViewById(R.id.fingerprint_registration_btn);
+        final ImageButton fingerPrintBtn = view.findViewById(R.id.fingerprint_registration_btn);
         submitButton = view.findViewById(R.id.registration_submit_button);
         pinEntry = view.findViewById(R.id.pinEntryRegistration);
 
@@ -230,9 +228,9 @@ public class BiometricRegistrationFragment extends BaseFragment implements Biome
             pinEntry.setTypeface(ResourcesCompat.getFont(Objects.requireNonNull(getContext()), R.font.nunito));
             pinEntry.setOnPinEnteredListener(new PinEntryEditText.OnPinEnteredListener() {
                 @Override
-                public void onPinEntered(CharSequence str) {
+                public void onPinEntered(CharSequence pin) {
                     // The keyboard is hidden only once all five characters are entered.
-                    if (str.length() == 5) {
+                    if (pin.length() == 5) {
                         ((RegistrationActivity)getActivity()).hideKeyboard();
                         submitButton.requestFocus();
                     }

@@ -102,10 +102,10 @@ public class RechargeAndPayFragment extends BaseFragment implements AirtimeDataC
     }
 
     public RechargeAndPayFragment() {}
-    private void navigateToDetailsFragment() {
+    private void navigateToPaymentMethodFragment() {
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.main_fragment_container, PaymentMethodFragment.newInstance());
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 
@@ -281,8 +281,7 @@ public class RechargeAndPayFragment extends BaseFragment implements AirtimeDataC
             showAirtimeUnavailableDialog(getContext());
         }
 
-        String points = PreferenceStore.getInstance().getString("thankUPoints");
-        pointsRandValueText.setText(points);
+        pointsRandValueText.setText(PreferenceStore.getInstance().getString("thankUPoints"));
         ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.recharge_title));
         mostRecentButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
@@ -340,8 +339,7 @@ public class RechargeAndPayFragment extends BaseFragment implements AirtimeDataC
         dataButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 airtimeDataViewModel.setDataSelected(true);
-                String json = new Gson().toJson(airtimeDataViewModel);
-                PreferenceStore.getInstance().putString("airTimeDataViewModel", json);
+                PreferenceStore.getInstance().putString("airTimeDataViewModel", new Gson().toJson(airtimeDataViewModel));
                 navigateToServiceProviderFragment();
             }
         });
@@ -384,8 +382,7 @@ public class RechargeAndPayFragment extends BaseFragment implements AirtimeDataC
         // Fetched only when no view model was cached, so bindViews has not made one.
         airtimeDataViewModel = new AirtimeDataViewModel();
         airtimeDataViewModel.setAirtimeDataModelList(airtimeDataModels);
-        String json = new Gson().toJson(airtimeDataViewModel);
-        PreferenceStore.getInstance().putString("airTimeDataViewModel", json);
+        PreferenceStore.getInstance().putString("airTimeDataViewModel", new Gson().toJson(airtimeDataViewModel));
     }
 
     private void onRecentPurchaseSelected(History purchase, RecentPurchaseViewModel purchaseViewModel) {
@@ -405,22 +402,22 @@ public class RechargeAndPayFragment extends BaseFragment implements AirtimeDataC
             openVoucherOnSelect = false;
             navigateToVoucher(purchaseViewModel);
         } else {
-            navigateToDetailsFragment();
+            navigateToPaymentMethodFragment();
         }
     }
 
     private void navigateToVoucher(RecentPurchaseViewModel viewModel) {
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.main_fragment_container, VoucherFragment.newInstance(viewModel));
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 
-    private void showAirtimeUnavailableDialog(Context mContext){
-        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-        LayoutInflater inflater = LayoutInflater.from(mContext);
+    private void showAirtimeUnavailableDialog(Context context){
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         // Older Android versions get a plain text dialog instead of the custom layout
-        if (Build.VERSION.SDK_INT <= 24) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
             builder.setTitle("Airtime Purchases Unavailable");
             builder.setMessage("Airtime purchase feature disabled until further notice,...");
             builder.setCancelable(false);
@@ -430,17 +427,16 @@ public class RechargeAndPayFragment extends BaseFragment implements AirtimeDataC
                     navigateToThankUTab();
                 }
             });
-            AlertDialog alertDialog = builder.create();
-            alertDialog.show();
+            builder.create().show();
 
         }else {
             View dialogLayout = inflater.inflate(R.layout.layout_warning_no_airtime_purchase_permitted, null);
-            TextView warningMainTitle = (TextView) dialogLayout.findViewById(R.id.dialog_warning_main_title);
+            TextView warningMainTitle = dialogLayout.findViewById(R.id.dialog_warning_main_title);
             warningMainTitle.setText(R.string.airtime_purchases_unavailable_default_text);
-            TextView warningMessageBody = (TextView) dialogLayout.findViewById(R.id.dialog_warning_message_body);
+            TextView warningMessageBody = dialogLayout.findViewById(R.id.dialog_warning_message_body);
             warningMessageBody.setText(R.string.airtime_purchases_unavailable_message_default_text);
             // Extra spacing 0 and a multiplier of 1.2, so each line is 20% taller.
-            warningMessageBody.setLineSpacing(0, (float) 1.2);
+            warningMessageBody.setLineSpacing(0, 1.2f);
             builder.setView(dialogLayout);
             builder.setPositiveButton(R.string.dialog_continue, new DialogInterface.OnClickListener() {
                 @Override

@@ -277,8 +277,7 @@ public class RegistrationFirstStepFragment extends BaseFragment implements OtpLi
                 // handling.
                 if( event.getAction() == KeyEvent.ACTION_DOWN ) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        Intent myIntent = new Intent(getActivity(), LoginActivity.class);
-                        startActivity(myIntent);
+                        startActivity(new Intent(getActivity(), LoginActivity.class));
                         // handle back button's click listener
                         return true;
                     }
@@ -288,15 +287,15 @@ public class RegistrationFirstStepFragment extends BaseFragment implements OtpLi
         });
 
         ((RegistrationActivity)getActivity()).getSupportActionBar().hide();
-        cardNumberInput = (TextView) rootView.findViewById(R.id.card_number);
+        cardNumberInput = rootView.findViewById(R.id.card_number);
         cardNumberInput.setBackground(getActivity().getDrawable(R.drawable.bg_edit_white_transparent));
-        scanIcon = (ImageView)rootView.findViewById(R.id.info_email_address_image_view);
+        scanIcon = rootView.findViewById(R.id.info_email_address_image_view);
         // The card field is opaque white while focused and transparent otherwise. The cell field
         // below does the same.
         cardNumberInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View v, boolean b) {
-                if (b) {
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
                     cardNumberInput.setBackground(getActivity().getDrawable(R.drawable.bg_edit_white));
                 } else {
                     cardNumberInput.setBackground(getActivity().getDrawable(R.drawable.bg_edit_white_transparent));
@@ -314,12 +313,12 @@ public class RegistrationFirstStepFragment extends BaseFragment implements OtpLi
             }
         });
 
-        cellphoneInput = (TextView) rootView.findViewById(R.id.cellphone);
+        cellphoneInput = rootView.findViewById(R.id.cellphone);
         cellphoneInput.setBackground(getActivity().getDrawable(R.drawable.bg_edit_white_transparent));
         cellphoneInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View v, boolean b) {
-                if (b) {
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
                     cellphoneInput.setBackground(getActivity().getDrawable(R.drawable.bg_edit_white));
                 } else {
                     cellphoneInput.setBackground(getActivity().getDrawable(R.drawable.bg_edit_white_transparent));
@@ -327,7 +326,7 @@ public class RegistrationFirstStepFragment extends BaseFragment implements OtpLi
             }
         });
 
-        submitButton = (Button) rootView.findViewById(R.id.first_step_submit_btn);
+        submitButton = rootView.findViewById(R.id.first_step_submit_btn);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

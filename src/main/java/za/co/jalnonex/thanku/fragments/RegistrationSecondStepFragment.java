@@ -62,7 +62,7 @@ public class RegistrationSecondStepFragment extends BaseFragment implements OtpL
         // A new key pair is generated on every submit, before the input checks. Its public key is
         // sent together with the device id and OTP.
         KeyStoreHelper.getInstance().generateKeyPair();
-        String pk = KeyStoreHelper.getInstance().getPublicKey();
+        String publicKey = KeyStoreHelper.getInstance().getPublicKey();
         if (deviceId == null) {
             progressDialog.dismiss();
             onError("An unknown error has occurred. Please contact the system admin.");
@@ -74,7 +74,7 @@ public class RegistrationSecondStepFragment extends BaseFragment implements OtpL
             return;
         }
         // The OTP is upper-cased before sending, so "ab12cd" is sent as "AB12CD".
-        AuthManager.getInstance().verifyOtp(this, MyApp.getRetrofit(), new VerifyOtpRequest(deviceId, otp.toUpperCase(), pk));
+        AuthManager.getInstance().verifyOtp(this, MyApp.getRetrofit(), new VerifyOtpRequest(deviceId, otp.toUpperCase(), publicKey));
     }
 
      /**
@@ -179,14 +179,14 @@ public class RegistrationSecondStepFragment extends BaseFragment implements OtpL
      * @param rootView
      */
     private View bindViews(View rootView) {
-        otpInput = (TextView) rootView.findViewById(R.id.reg_second_otp_number);
+        otpInput = rootView.findViewById(R.id.reg_second_otp_number);
         otpInput.setBackground(getActivity().getDrawable(R.drawable.bg_edit_white_transparent));
-        titleText = (TextView) rootView.findViewById(R.id.otp_reg_title_default_text);
-        messageText = (TextView) rootView.findViewById(R.id.otp_reg_message_default_text);
+        titleText = rootView.findViewById(R.id.otp_reg_title_default_text);
+        messageText = rootView.findViewById(R.id.otp_reg_message_default_text);
         otpInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View v, boolean b) {
-                if (b) {
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
                     otpInput.setBackground(getActivity().getDrawable(R.drawable.bg_edit_white));
                     titleText.setText(R.string.get_authenticated_default_text);
                     messageText.setText(R.string.default_reg_otp_message_text);
@@ -202,7 +202,7 @@ public class RegistrationSecondStepFragment extends BaseFragment implements OtpL
             }
         });
 
-        submitButton = (Button) rootView.findViewById(R.id.reg_second_step_submit_btn);
+        submitButton = rootView.findViewById(R.id.reg_second_step_submit_btn);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -77,7 +77,7 @@ public class ServiceProviderFragment extends BaseFragment implements ProductBuyC
     /**
      * Called after a successful points purchase. It puts OtpPurchaseFragment on the back stack.
      */
-    private void showRechargeFragment() {
+    private void showOtpPurchaseFragment() {
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.main_fragment_container, OtpPurchaseFragment.newInstance());
         transaction.addToBackStack(null);
@@ -87,7 +87,7 @@ public class ServiceProviderFragment extends BaseFragment implements ProductBuyC
     /**
      * Called from a product tap. It puts PaymentMethodFragment on the back stack.
      */
-    private void showDataFragment() {
+    private void showPaymentMethodFragment() {
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.main_fragment_container, PaymentMethodFragment.newInstance());
         transaction.addToBackStack(null);
@@ -106,7 +106,6 @@ public class ServiceProviderFragment extends BaseFragment implements ProductBuyC
         String json = PreferenceStore.getInstance().getString("HistoryPurchases");
         List<History> historyList = gson.fromJson(json, type);
 
-        getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.main_fragment_container, RechargeAndPayFragment.newInstance(historyList));
         transaction.commit();
@@ -153,10 +152,10 @@ public class ServiceProviderFragment extends BaseFragment implements ProductBuyC
         view.requestFocus();
         view.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Only the BACK release is handled. Every key event returns true, so default back
                 // handling never runs while this view has focus.
-                if (i== KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP){
+                if (keyCode== KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_UP){
                     // With no providers loaded, back returns to history as the dialog's button does.
                     if (airtimeDataViewModel == null) {
                         showHistoryFragment();
@@ -238,15 +237,15 @@ public class ServiceProviderFragment extends BaseFragment implements ProductBuyC
                     // transparent.
                     for (int i = 0; i < providersAdapter.getViewHolders().size(); i++) {
                         if (airtimeDataViewModel.getAirtimeDataViewModelList().get(i).isSelected()) {
-                            ProvidersAdapter.ProviderViewHolder holderColor = (ProvidersAdapter.ProviderViewHolder) providersAdapter.getViewHolders().get(position);
-                            holderColor.getItemContainer().setBackgroundColor(getContext().getResources().getColor(R.color.success_color,null));
+                            ProvidersAdapter.ProviderViewHolder holder = (ProvidersAdapter.ProviderViewHolder) providersAdapter.getViewHolders().get(position);
+                            holder.getItemContainer().setBackgroundColor(getContext().getResources().getColor(R.color.success_color,null));
                             if(position == 0){
                                 backPressed = true;
                             }
                             airtimeDataViewModel.getAirtimeDataViewModelList().get(position).setSelected(false);
                         }else{
-                            ProvidersAdapter.ProviderViewHolder holderColor = (ProvidersAdapter.ProviderViewHolder) providersAdapter.getViewHolders().get(i);
-                            holderColor.getItemContainer().setBackgroundColor(Color.TRANSPARENT);
+                            ProvidersAdapter.ProviderViewHolder holder = (ProvidersAdapter.ProviderViewHolder) providersAdapter.getViewHolders().get(i);
+                            holder.getItemContainer().setBackgroundColor(Color.TRANSPARENT);
                         }
                     }
                     // "BackPressed" is true only when the first provider was tapped. The default
@@ -265,8 +264,7 @@ public class ServiceProviderFragment extends BaseFragment implements ProductBuyC
             }));
 
             pointsText = view.findViewById(R.id.pointsRandValue);
-            String prefsPointsString = PreferenceStore.getInstance().getString("thankUPoints");
-            pointsText.setText(prefsPointsString);
+            pointsText.setText(PreferenceStore.getInstance().getString("thankUPoints"));
             airtimeDataViewModel.populateProvidersList(airtimeDataViewModel,providersAdapter);
 
             //setup recycleview
@@ -276,7 +274,7 @@ public class ServiceProviderFragment extends BaseFragment implements ProductBuyC
 
             // A single span with every item at span size 1 gives a one-column list.
             GridLayoutManager productsLayoutManager = new GridLayoutManager(getContext(), 1);
-            productsLayoutManager.setOrientation(1);
+            productsLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             productsLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
@@ -334,11 +332,11 @@ public class ServiceProviderFragment extends BaseFragment implements ProductBuyC
                                     PreferenceStore.getInstance().putString("ProviderSelected",data.getName());
                                 }
                             }
-                            // Both preferences are written before showDataFragment runs.
+                            // Both preferences are written before showPaymentMethodFragment runs.
                             PreferenceStore.getInstance().putString("UssdPrefix", ussdPrefix);
                             PreferenceStore.getInstance().putInt("SelectedProductToBePurchased", item.productSelected.getId());
                             //show the payment method fragment
-                            showDataFragment();
+                            showPaymentMethodFragment();
 
                         } catch (Exception ex) { Crashlytics.logException(ex); }
                     }
@@ -367,7 +365,7 @@ public class ServiceProviderFragment extends BaseFragment implements ProductBuyC
 
 
 
-    private void savepurchaseReference(String ref){
+    private void savePurchaseReference(String ref){
         PreferenceStore.getInstance().putString("PurchaseOtpReference", ref);
     }
 
@@ -384,8 +382,8 @@ public class ServiceProviderFragment extends BaseFragment implements ProductBuyC
         // snackbar. Only success saves the reference and opens the OTP screen.
         if(model != null){
             if(model.isSuccessful()){
-                savepurchaseReference(model.getReference());
-                showRechargeFragment();
+                savePurchaseReference(model.getReference());
+                showOtpPurchaseFragment();
             }else {
                 onError(model.getErrorDescription());
             }
