@@ -80,14 +80,14 @@ public class AccountDetailsFragment extends BaseFragment implements AccountCallb
             ((TextView) view.findViewById(R.id.credit_last_payment_amount)).setText(accountSummary.getLastPaymentAmount());
             ((TextView) view.findViewById(R.id.credit_last_payment_date)).setText(accountSummary.getDueDate());
 
-            TextView textView = (AutoResizeTextView) view.findViewById(R.id.credit_details_card_number_text_view);
-            textView.setText(cardNumber);
-            TextView date = (TextView) view.findViewById(R.id.credit_details_date_text_view);
+            TextView cardNumberView = view.findViewById(R.id.credit_details_card_number_text_view);
+            cardNumberView.setText(cardNumber);
+            TextView dateView = view.findViewById(R.id.credit_details_date_text_view);
             // Shows today's date, with month names from the default locale.
-            date.setText(new SimpleDateFormat("dd MMMM yyyy").format(new Date()));
+            dateView.setText(new SimpleDateFormat("dd MMMM yyyy").format(new Date()));
 
-            TextView name = (AutoResizeTextView) view.findViewById(R.id.credit_details_name_text_view);
-            name.setText(customerDetails.getFullName());
+            TextView nameView = view.findViewById(R.id.credit_details_name_text_view);
+            nameView.setText(customerDetails.getFullName());
 
             eCardImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -106,7 +106,7 @@ public class AccountDetailsFragment extends BaseFragment implements AccountCallb
                                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                                     ((MainActivity) getActivity()).setSelectedNavItemId(R.id.navigation_thank_u);
                                     transaction.replace(R.id.main_fragment_container, MyDetailsFragment.newInstance());
-                                    transaction.addToBackStack((String) null);
+                                    transaction.addToBackStack(null);
                                     transaction.commit();
                                 }
                             });
@@ -122,10 +122,10 @@ public class AccountDetailsFragment extends BaseFragment implements AccountCallb
                             dialog.show();
                         } else {
                             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                            BarcodeDisplayFragment fragment2 = BarcodeDisplayFragment.newInstance(cardNumber, "OtherDetails");
+                            BarcodeDisplayFragment barcodeDisplayFragment = BarcodeDisplayFragment.newInstance(cardNumber, "OtherDetails");
                             ((MainActivity) getActivity()).setSelectedNavItemId(R.id.more_menu_e_card);
-                            transaction.replace(R.id.main_fragment_container, fragment2);
-                            transaction.addToBackStack((String) null);
+                            transaction.replace(R.id.main_fragment_container, barcodeDisplayFragment);
+                            transaction.addToBackStack(null);
                             transaction.commit();
                         }
                     } else {
@@ -142,8 +142,7 @@ public class AccountDetailsFragment extends BaseFragment implements AccountCallb
                 // only digits and dots, also gives "1234.5". "1,234" fails in the try but becomes
                 // "1234" in the finally. If the finally itself throws, the outer catch skips the
                 // rand value.
-                String pointsStr = (customerDetails.getLoyaltyPoints().replaceAll("(?<=\\d) +(?=\\d)", ""));
-                pointsDbl = Double.parseDouble(pointsStr);
+                pointsDbl = Double.parseDouble(customerDetails.getLoyaltyPoints().replaceAll("(?<=\\d) +(?=\\d)", ""));
                 randValueDbl = pointsDbl / getContext().getResources().getInteger(R.integer.thank_u_points_rand_value);
             } catch (Exception e) {
                 Log.d(logTag, "onCreateView: ");
@@ -154,7 +153,7 @@ public class AccountDetailsFragment extends BaseFragment implements AccountCallb
             }
 
 
-            randValueView = (AutoResizeTextView) view.findViewById(R.id.credit_details_rand_value);
+            randValueView = view.findViewById(R.id.credit_details_rand_value);
 
             randValueView.setText(getString(R.string.currency_symbol) + String.format("%.2f",
                     new BigDecimal(randValueDbl)));
@@ -164,7 +163,7 @@ public class AccountDetailsFragment extends BaseFragment implements AccountCallb
             e.printStackTrace();
         }
         try {
-            pointsView = (AutoResizeTextViewWithNunitoBlack) view.findViewById(R.id.credit_details_points_text_view);
+            pointsView = view.findViewById(R.id.credit_details_points_text_view);
             pointsView.setText(customerDetails.getUnformattedLoyaltyPoints());
         } catch (Exception e) {
             Log.d(logTag, "onCreateView: ");
@@ -281,22 +280,22 @@ public class AccountDetailsFragment extends BaseFragment implements AccountCallb
 
         try {
 
-            TextView textView = (AutoResizeTextView) v.findViewById(R.id.credit_details_card_number_text_view);
+            TextView cardNumberView = v.findViewById(R.id.credit_details_card_number_text_view);
             // With no account summary, this seventeen-zero number is shown and also saved to
             // preferences.
             String cardNumber = "00000000000000000";
             if (accountSummary != null) {
                 cardNumber = accountSummary.getCardNumber();
-                textView.setText(cardNumber);
+                cardNumberView.setText(cardNumber);
             } else {
-                textView.setText(cardNumber);
+                cardNumberView.setText(cardNumber);
             }
             PreferenceStore.getInstance().putString("cardNumber", cardNumber);
-            TextView date = (TextView) v.findViewById(R.id.credit_details_date_text_view);
-            date.setText(new SimpleDateFormat("dd MMMM yyyy").format(new Date()));
+            TextView dateView = v.findViewById(R.id.credit_details_date_text_view);
+            dateView.setText(new SimpleDateFormat("dd MMMM yyyy").format(new Date()));
 
-            TextView name = (AutoResizeTextView) v.findViewById(R.id.credit_details_name_text_view);
-            name.setText(customerDetails.getFullName());
+            TextView nameView = v.findViewById(R.id.credit_details_name_text_view);
+            nameView.setText(customerDetails.getFullName());
 
             // cardNumber is reassigned above, so the anonymous listener needs this final copy.
             final String cardNumberForClick = cardNumber;
@@ -313,7 +312,7 @@ public class AccountDetailsFragment extends BaseFragment implements AccountCallb
                                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                                     ((MainActivity) getActivity()).setSelectedNavItemId(R.id.navigation_thank_u);
                                     transaction.replace(R.id.main_fragment_container, MyDetailsFragment.newInstance());
-                                    transaction.addToBackStack((String) null);
+                                    transaction.addToBackStack(null);
                                     transaction.commitAllowingStateLoss();
                                 }
                             });
@@ -329,10 +328,10 @@ public class AccountDetailsFragment extends BaseFragment implements AccountCallb
                             dialog.show();
                         } else {
                             FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-                            BarcodeDisplayFragment fragment2 = BarcodeDisplayFragment.newInstance(cardNumberForClick, "OtherDetails");
+                            BarcodeDisplayFragment barcodeDisplayFragment = BarcodeDisplayFragment.newInstance(cardNumberForClick, "OtherDetails");
                             ((MainActivity) getActivity()).setSelectedNavItemId(R.id.more_menu_e_card);
-                            transaction.replace(R.id.main_fragment_container, fragment2);
-                            transaction.addToBackStack((String) null);
+                            transaction.replace(R.id.main_fragment_container, barcodeDisplayFragment);
+                            transaction.addToBackStack(null);
                             transaction.commitAllowingStateLoss();
 
                         }
@@ -348,8 +347,7 @@ public class AccountDetailsFragment extends BaseFragment implements AccountCallb
             try {
                 // The parsing is the same as in bindCreditDetails. Here a throw from the finally
                 // also skips the points view and the more-info button.
-                String pointsStr = (customerDetails.getLoyaltyPoints().replaceAll("(?<=\\d) +(?=\\d)", ""));
-                pointsDbl = Double.parseDouble(pointsStr);
+                pointsDbl = Double.parseDouble(customerDetails.getLoyaltyPoints().replaceAll("(?<=\\d) +(?=\\d)", ""));
                 randValueDbl = pointsDbl / getContext().getResources().getInteger(R.integer.thank_u_points_rand_value);
             } catch (Exception e) {
                 Log.d(logTag, "onCreateView: ");
@@ -359,13 +357,13 @@ public class AccountDetailsFragment extends BaseFragment implements AccountCallb
                 randValueDbl = pointsDbl / getContext().getResources().getInteger(R.integer.thank_u_points_rand_value);
             }
 
-            randValueView = (AutoResizeTextView) v.findViewById(R.id.credit_details_rand_value);
+            randValueView = v.findViewById(R.id.credit_details_rand_value);
             randValueView.setText(getString(R.string.currency_symbol) + String.format("%.2f",
                     new BigDecimal(randValueDbl)));
-            pointsView = (AutoResizeTextViewWithNunitoBlack) v.findViewById(R.id.credit_details_points_text_view);
+            pointsView = v.findViewById(R.id.credit_details_points_text_view);
             pointsView.setText(customerDetails.getUnformattedLoyaltyPoints());
 
-            Button viewInfoBtn = (Button) v.findViewById(R.id.more_info_btn);
+            Button viewInfoBtn = v.findViewById(R.id.more_info_btn);
             viewInfoBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

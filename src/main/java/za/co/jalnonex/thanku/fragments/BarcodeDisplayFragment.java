@@ -171,8 +171,6 @@ public class BarcodeDisplayFragment extends Fragment {
                 // "12345678901" become "012345678901".
                 barcodeValue = "0" + barcodeValue;
             }
-
-            int size = barcodeValue.length();
         }
 
 
@@ -221,8 +219,8 @@ public class BarcodeDisplayFragment extends Fragment {
     }
 
 
-        this.barcodeImageView = (ImageView) view.findViewById(R.id.barcode_imageview);
-        this.cardNumberTextView = (TextView) view.findViewById(R.id.card_number_text);
+        this.barcodeImageView = view.findViewById(R.id.barcode_imageview);
+        this.cardNumberTextView = view.findViewById(R.id.card_number_text);
         this.cardNumberTextView.setText(getCardNumber());
         // Must run after barcodeValue has been set above, since drawBarcode encodes that field.
         drawBarcode(barcodeImageView);

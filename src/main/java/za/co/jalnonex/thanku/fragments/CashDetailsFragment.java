@@ -42,7 +42,7 @@ import za.co.jalnonex.thanku.Utils.PreferenceStore;
  */
 public class CashDetailsFragment extends Fragment {
     // the fragment initialization parameters
-    private static final String ARG_PARAM1 = "CustomerDetails";
+    private static final String ARG_CUSTOMER_DETAILS = "CustomerDetails";
 
     private CustomerDetails customerDetails;
 
@@ -83,7 +83,7 @@ public class CashDetailsFragment extends Fragment {
         CashDetailsFragment fragment = new CashDetailsFragment();
         Bundle args = new Bundle();
         // CustomerDetails travels in the bundle as a Serializable, so it has to stay serializable.
-        args.putSerializable(ARG_PARAM1, customerDetails);
+        args.putSerializable(ARG_CUSTOMER_DETAILS, customerDetails);
         args.putString(cardNumberKey, cardNumber);
         fragment.setArguments(args);
         return fragment;
@@ -93,7 +93,7 @@ public class CashDetailsFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            customerDetails = (CustomerDetails) getArguments().getSerializable(ARG_PARAM1);
+            customerDetails = (CustomerDetails) getArguments().getSerializable(ARG_CUSTOMER_DETAILS);
             cardNumber = getArguments().getString(cardNumberKey);
             // Crashlytics is set up only when arguments were supplied.
             Fabric.with(getContext(), new Crashlytics());
@@ -106,7 +106,7 @@ public class CashDetailsFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_cash_details, container, false);
 
-        logoImageView =  (ImageView) view.findViewById(R.id.credit_details_logo_image_view);
+        logoImageView = view.findViewById(R.id.credit_details_logo_image_view);
 
 
         // Any exception here skips the rest of this block, for example a null customerDetails at
@@ -185,7 +185,7 @@ public class CashDetailsFragment extends Fragment {
             ((AutoResizeTextView) view.findViewById(R.id.credit_details_rand_value)).setText(getString(R.string.currency_symbol)+   String.format("%.2f", new BigDecimal((rands))));
             ((AutoResizeTextViewWithNunitoBlack) view.findViewById(R.id.credit_details_points_text_view)).setText(customerDetails.getUnformattedLoyaltyPoints());
 
-            final Button button = (Button) view.findViewById(R.id.more_info_btn);
+            final Button button = view.findViewById(R.id.more_info_btn);
             button.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Code here executes on main thread after user presses button

@@ -39,8 +39,8 @@ import za.co.jalnonex.thanku.Utils.PreferenceStore;
  */
 public class CreditDetailsFragment extends Fragment {
     // the fragment initialization parameters
-    private static final String ARG_PARAM1 = "AccountSummary";
-    private static final String ARG_PARAM2 = "CustomerDetails";
+    private static final String ARG_ACCOUNT_SUMMARY = "AccountSummary";
+    private static final String ARG_CUSTOMER_DETAILS = "CustomerDetails";
 
     private AccountSummary accountSummary;
     private CustomerDetails customerDetails;
@@ -77,8 +77,8 @@ public class CreditDetailsFragment extends Fragment {
         CreditDetailsFragment fragment = new CreditDetailsFragment();
         Bundle args = new Bundle();
         // Both objects travel as Serializable and must stay serializable.
-        args.putSerializable(ARG_PARAM1, accountSummary);
-        args.putSerializable(ARG_PARAM2, customerDetails);
+        args.putSerializable(ARG_ACCOUNT_SUMMARY, accountSummary);
+        args.putSerializable(ARG_CUSTOMER_DETAILS, customerDetails);
         fragment.setArguments(args);
         return fragment;
     }
@@ -92,9 +92,9 @@ public class CreditDetailsFragment extends Fragment {
             // A failed read is logged and leaves the field null. onCreateView then fails inside
             // its try and leaves the card fields empty.
             try {
-                accountSummary = (AccountSummary) getArguments().getSerializable(ARG_PARAM1);
+                accountSummary = (AccountSummary) getArguments().getSerializable(ARG_ACCOUNT_SUMMARY);
 
-                customerDetails = (CustomerDetails) getArguments().getSerializable(ARG_PARAM2);
+                customerDetails = (CustomerDetails) getArguments().getSerializable(ARG_CUSTOMER_DETAILS);
             }catch (Exception ex){
                 Crashlytics.logException(ex);
                 Log.d("Credit Details Frag", "onCreate: " + ex.getMessage());
@@ -109,7 +109,7 @@ public class CreditDetailsFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_credit_details, container, false);
 
-        logoImageView =  (ImageView) view.findViewById(R.id.credit_details_logo_image_view);
+        logoImageView = view.findViewById(R.id.credit_details_logo_image_view);
 
 
         try {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.crashlytics.android.Crashlytics;
 
@@ -111,7 +110,7 @@ public class LoyaltyStatementFragment extends Fragment {
                 new BigDecimal(points)));
         // The list is kept in the static StatementViews.recyclerView, set each time this view is
         // built and cleared when it is destroyed.
-        StatementViews.recyclerView = (RecyclerView) v.findViewById(R.id.loyalty_statements_recyclerView);
+        StatementViews.recyclerView = v.findViewById(R.id.loyalty_statements_recyclerView);
         StatementViews.recyclerView.setHasFixedSize(true);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());

@@ -111,8 +111,8 @@ public class MyDetailsFragment extends BaseFragment
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.my_details_container, creditDetailsFragment);
         // The return value is only logged.
-        int tran_state = fragmentTransaction.commit();
-        Log.i(logTag, "setCreditFragment: tran state " + tran_state);
+        int backStackId = fragmentTransaction.commit();
+        Log.i(logTag, "setCreditFragment: tran state " + backStackId);
     }
 
     /**

@@ -153,7 +153,7 @@ public class StatementsFragment extends Fragment implements FileDownloadCallback
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-        ((MainActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled((false));
+        ((MainActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
         View view;
 
         // isCashCard is checked first, so the month arrays are never built for cash cards.
@@ -206,15 +206,15 @@ public class StatementsFragment extends Fragment implements FileDownloadCallback
             // This branch returns its own view. The view returned at the end is only ever the
             // month-list layout.
             View root;
-            View emailErrorBtn;
+            View moreInfoButton;
             try {
                 ((MainActivity)getActivity()).setToolbarTitle(getString(R.string.statements_title));
             } catch (Exception e) {
                 Log.e(logTag, "onCreateView: ", e);
             }
             root = inflater.inflate(R.layout.fragment_statements_cash_card, container, false);
-            emailErrorBtn = root.findViewById(R.id.more_info_btn);
-            emailErrorBtn.setOnClickListener(new View.OnClickListener() {
+            moreInfoButton = root.findViewById(R.id.more_info_btn);
+            moreInfoButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {

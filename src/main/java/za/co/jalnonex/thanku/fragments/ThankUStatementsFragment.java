@@ -40,16 +40,16 @@ public class ThankUStatementsFragment extends Fragment {
         } else {
             rootView = inflater.inflate(R.layout.fragment_thank_u_statements_no_points, container, false);
         }
-        ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled((false));
-        ((MainActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled((false));
+        ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((MainActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
         // The child fragment manager ties the pages to this fragment's lifecycle.
         statementsPagerAdapter =
                 new StatementsPagerAdapter(getChildFragmentManager());
         // Set up the ViewPager with the sections adapter.
         ((MainActivity) getActivity()).setToolbarTitle("Statements");
-        viewPager = (ViewPager) rootView.findViewById(R.id.thank_u_statements_view_pager);
+        viewPager = rootView.findViewById(R.id.thank_u_statements_view_pager);
         viewPager.setAdapter(statementsPagerAdapter);
-        TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.thank_u_statements_tab_layout);
+        TabLayout tabLayout = rootView.findViewById(R.id.thank_u_statements_tab_layout);
         // The two listeners link the pager and the tabs both ways: swiping the pager selects its
         // tab, and tapping a tab moves the pager.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
