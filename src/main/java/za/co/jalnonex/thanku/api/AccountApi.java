@@ -72,7 +72,7 @@ public interface AccountApi {
     Call<VerifyOtpAuthResponse> verifyOtp(@Body VerifyOtpRequest verifyOtpRequest);
 
     @POST("/v1/Registration/RequestOtp")
-    Call<OtpAuthResponse> requestOtp(@Body OTPRequestModel OTPRequestModel);
+    Call<OtpAuthResponse> requestOtp(@Body OTPRequestModel otpRequestModel);
 
     /**
      * A POST that takes only the token and has no body parameter.

@@ -8,7 +8,7 @@ import za.co.jalnonex.thanku.Models.PrePaidModels.AirtimeDataModel;
  * Receives a list of AirtimeDataModel entries, or an error message.
  */
 public interface AirtimeDataCallback {
-    void onAirtimeData(List<AirtimeDataModel> airtimeDataModel);
+    void onAirtimeData(List<AirtimeDataModel> airtimeDataModels);
 
     void onAirtimeDataError(String errorMessage);
 }

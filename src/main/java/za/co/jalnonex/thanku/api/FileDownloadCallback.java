@@ -6,7 +6,7 @@ import java.io.File;
  * Receives the resulting File, or an error message instead.
  */
 public interface FileDownloadCallback {
-    void onFile(File aFile);
+    void onFile(File file);
 
     void onError(String errorMessage);
 }

@@ -150,8 +150,7 @@ public class KeyStoreHelper implements EmptyListener {
             StringBuilder hexString = new StringBuilder();
 
             for (byte aHash : hash) {
-                String hex = Integer.toString((0xff & aHash) + 0x100, 16).substring(1);
-                hexString.append(hex);
+                hexString.append(Integer.toString((0xff & aHash) + 0x100, 16).substring(1));
             }
             hashed = hexString.toString();
         } catch (Exception e) {

@@ -89,11 +89,11 @@ public class FaqFragment extends Fragment {
         pagerAdapter = new FaqPagerAdapter(getChildFragmentManager());
         //change the toolbar title
         ((MainActivity)getActivity()).setToolbarTitle(getString(R.string.title_faq));
-        viewPager = (ViewPager) view.findViewById(R.id.view_pager_tab_faq_frag);
+        viewPager = view.findViewById(R.id.view_pager_tab_faq_frag);
         viewPager.setAdapter(pagerAdapter);
 
 
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs_faq_main_frag);
+        TabLayout tabLayout = view.findViewById(R.id.tabs_faq_main_frag);
         // The two listeners keep the selected tab and the shown page in step in both directions.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));

@@ -80,9 +80,9 @@ public class PrivacyPolicyFragment extends Fragment
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_tab_privacy_policy, container, false);
         ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-        ((MainActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled((false));
+        ((MainActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
 
-        webView = (WebView) rootView.findViewById(R.id.tab_privacy_web_view);
+        webView = rootView.findViewById(R.id.tab_privacy_web_view);
         String baseUrl = MyApp.getInstance().getBaseUrl();
         String privacyUrl = baseUrl + "/Content/privacy.html";
         // JavaScript is left at the WebView default, which is off. openLink below passes URLs
@@ -112,11 +112,11 @@ public class PrivacyPolicyFragment extends Fragment
 
     @Override
     public void openLink(String url, boolean isEmail) {
-        Intent i = new Intent("android.intent.action.VIEW");
-        i.setData(Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
         // No installed app may open it, such as an email link without a mail app.
         try {
-            startActivity(i);
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Crashlytics.logException(e);
         }

@@ -90,13 +90,12 @@ public class RewardsFragment extends Fragment implements LinkWebViewClient.LinkL
             Crashlytics.logException(e);
         }
 
-        webView = (WebView) v.findViewById(R.id.get_reward_web_view);
+        webView = v.findViewById(R.id.get_reward_web_view);
         String baseURL = MyApp.getInstance().getBaseUrl();
         // The base URL must have no trailing slash, or the path gets a double slash before
         // Content.
         String rewardURL = baseURL + "/Content/Landing.html";
-        LinkWebViewClient client = new LinkWebViewClient(this);
-        this.webView.setWebViewClient(client);
+        this.webView.setWebViewClient(new LinkWebViewClient(this));
         try {
             this.webView.loadUrl(rewardURL);
         } catch (Exception e) {

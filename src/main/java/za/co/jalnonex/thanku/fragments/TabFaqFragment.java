@@ -81,9 +81,9 @@ public class TabFaqFragment extends Fragment
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_tab_faq, container, false);
         ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-        ((MainActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled((false));
+        ((MainActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
 
-        webView = (WebView) rootView.findViewById(R.id.tab_faq_web_view);
+        webView = rootView.findViewById(R.id.tab_faq_web_view);
         try {
             webView.getSettings().setJavaScriptEnabled(true);
             String baseUrl = MyApp.getInstance().getBaseUrl();
@@ -113,11 +113,11 @@ public class TabFaqFragment extends Fragment
 
     @Override
     public void openLink(String url, boolean isEmail) {
-        Intent i = new Intent("android.intent.action.VIEW");
-        i.setData(Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
         // No installed app may open it, such as an email link without a mail app.
         try {
-            startActivity(i);
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Crashlytics.logException(e);
         }

@@ -81,8 +81,8 @@ public class TermsAndConditionsFragment extends Fragment
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_tab_t_and_c, container, false);
         ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-        ((MainActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled((false));
-        webView = (WebView) rootView.findViewById(R.id.tab_tcs_web_view);
+        ((MainActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(false);
+        webView = rootView.findViewById(R.id.tab_tcs_web_view);
         String baseUrl = MyApp.getInstance().getBaseUrl();
         String termsUrl = baseUrl + "/Content/tc.html";
         // JavaScript is left at the WebView default, which is off. openLink below passes URLs
@@ -112,11 +112,11 @@ public class TermsAndConditionsFragment extends Fragment
 
     @Override
     public void openLink(String url, boolean isEmail) {
-        Intent i = new Intent("android.intent.action.VIEW");
-        i.setData(Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
         // No installed app may open it, such as an email link without a mail app.
         try {
-            startActivity(i);
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Crashlytics.logException(e);
         }

@@ -44,9 +44,9 @@ public class AirtimeBuyWithPointsRepository {
         return instance;
     }
 
-    public void buyProduct(final ProductBuyCallback callback, AirtimeDataProductBuyWithPointsRequestModel buyProduct) {
+    public void buyProduct(final ProductBuyCallback callback, AirtimeDataProductBuyWithPointsRequestModel requestModel) {
         // Null arguments end the call silently; the callback is never invoked.
-        if (callback == null || buyProduct == null)
+        if (callback == null || requestModel == null)
             return;
 
         // Built per request from the currently stored access token, so a token saved after login
@@ -55,7 +55,7 @@ public class AirtimeBuyWithPointsRepository {
                 new JwtDetails(getToken())
         );
 
-        api.buyProduct(accessToken, buyProduct, new Callback<AirtimeDataProductBuyWithPointsResponseModel>() {
+        api.buyProduct(accessToken, requestModel, new Callback<AirtimeDataProductBuyWithPointsResponseModel>() {
             @Override
             public void onResponse(Call<AirtimeDataProductBuyWithPointsResponseModel> call, Response<AirtimeDataProductBuyWithPointsResponseModel> response) {
                 if (response.isSuccessful()) {

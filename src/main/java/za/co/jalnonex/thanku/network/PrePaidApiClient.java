@@ -57,10 +57,10 @@ public class PrePaidApiClient {
                 .enqueue(callback);
     }
 
-    public void buyProduct(String accessToken, AirtimeDataProductBuyWithPointsRequestModel buyProduct, Callback<AirtimeDataProductBuyWithPointsResponseModel> callback) {
+    public void buyProduct(String accessToken, AirtimeDataProductBuyWithPointsRequestModel requestModel, Callback<AirtimeDataProductBuyWithPointsResponseModel> callback) {
         // enqueue returns at once; the outcome is delivered only through the callback.
         retrofit.create(AccountApi.class)
-                .buyWithPoints("Bearer " + accessToken, buyProduct)
+                .buyWithPoints("Bearer " + accessToken, requestModel)
                 .enqueue(callback);
 
     }

@@ -30,13 +30,11 @@ public class OtpService {
     }
 
     public void requestOtp(OTPRequestModel otpRequest,Callback<OtpAuthResponse> callback){
-        AccountApi api = service.create(AccountApi.class);
-        api.requestOtp(otpRequest).enqueue(callback);
+        service.create(AccountApi.class).requestOtp(otpRequest).enqueue(callback);
     }
 
     public void verifyOtp(VerifyOtpRequest verifyOtpRequest,Callback<VerifyOtpAuthResponse> callback){
-        AccountApi api = service.create(AccountApi.class);
-        api.verifyOtp(verifyOtpRequest).enqueue(callback);
+        service.create(AccountApi.class).verifyOtp(verifyOtpRequest).enqueue(callback);
     }
 
 }

@@ -275,8 +275,7 @@ public class StatementRepository {
                         // A false result skips this block and reaches the error below.
                         if (success) {
                             try {
-                                File file = getStatementFile();
-                                callback.onFile(file);
+                                callback.onFile(getStatementFile());
                                 return;
                             } catch (Exception e) {
                                 com.crashlytics.android.Crashlytics.logException(e);
@@ -342,19 +341,19 @@ public class StatementRepository {
             // The copy stops only when read returns -1, never at fileSize, so fileSize serves only
             // the log line. For example, 10000 bytes may arrive as reads of 4096, 4096 and 1808,
             // or in smaller pieces.
-            byte[] fileReader = new byte[BUFFER_SIZE];
+            byte[] buffer = new byte[BUFFER_SIZE];
             long fileSize = body.contentLength();
             long fileSizeDownloaded = 0;
             inputStream = body.byteStream();
             outputStream = new FileOutputStream(statementFile);
             while (true) {
-                int read = inputStream.read(fileReader);
+                int read = inputStream.read(buffer);
 
                 if (read == -1) {
                     break;
                 }
 
-                outputStream.write(fileReader, 0, read);
+                outputStream.write(buffer, 0, read);
 
                 fileSizeDownloaded += read;
 

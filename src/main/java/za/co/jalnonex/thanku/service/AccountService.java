@@ -20,7 +20,7 @@ import za.co.jalnonex.thanku.api.AccountApi;
  * arrives.
  */
 public class AccountService {
-    private static AccountService aInstance;
+    private static AccountService instance;
     Retrofit retrofit;
 
     private AccountService(Retrofit retrofit) {
@@ -32,11 +32,11 @@ public class AccountService {
      * Only the Retrofit from the first call is kept; later arguments are ignored.
      */
     public static AccountService getInstance(Retrofit retrofit) {
-        if (aInstance == null) {
+        if (instance == null) {
 
-            return aInstance = new AccountService(retrofit);
+            return instance = new AccountService(retrofit);
         } else {
-            return aInstance;
+            return instance;
         }
     }
 

@@ -32,17 +32,16 @@ public class FeatureAndProviderService {
         return instance;
     }
 
-    public void fetchFeatureFlags(String UserId,final FeaturesFlagsCallback callback){
+    public void fetchFeatureFlags(String accessToken,final FeaturesFlagsCallback callback){
 
-        PrePaidApiClient.getInstance(MyApp.getRetrofit()).fetchFeatureFlags(UserId, new Callback<FeaturesFlagsModel>() {
+        PrePaidApiClient.getInstance(MyApp.getRetrofit()).fetchFeatureFlags(accessToken, new Callback<FeaturesFlagsModel>() {
             @Override
             public void onResponse(Call<FeaturesFlagsModel> call, Response<FeaturesFlagsModel> response) {
                 try{
                     if(response.isSuccessful()){
                         callback.onFeaturesFlags(response.body());
                     }else{
-                        String errorMessage = response.code()  + " Error calling FeatureFlagsWebService";
-                        callback.onRequestError(errorMessage);
+                        callback.onRequestError(response.code() + " Error calling FeatureFlagsWebService");
                     }
                 }catch (Exception e){
                     callback.onRequestError(e.getMessage());
@@ -63,9 +62,9 @@ public class FeatureAndProviderService {
         });
     }
 
-    public void fetchServiceProviders(String UserId, final AirtimeDataCallback callback){
+    public void fetchServiceProviders(String accessToken, final AirtimeDataCallback callback){
 
-        AccountService.getInstance(MyApp.getRetrofit()).getServiceProviders(UserId, new Callback<ServiceProvidersResponseModel>() {
+        AccountService.getInstance(MyApp.getRetrofit()).getServiceProviders(accessToken, new Callback<ServiceProvidersResponseModel>() {
             @Override
             public void onResponse(Call<ServiceProvidersResponseModel> call, Response<ServiceProvidersResponseModel> response) {
                 try{
@@ -76,8 +75,7 @@ public class FeatureAndProviderService {
                             callback.onAirtimeDataError(response.body().getErrorDescription());
                         }
                     }else{
-                        String errorMessage = response.code()  + " Error calling AirtimeDataWebservice";
-                        callback.onAirtimeDataError(errorMessage);
+                        callback.onAirtimeDataError(response.code() + " Error calling AirtimeDataWebservice");
                     }
                 }catch (Exception e){
                     callback.onAirtimeDataError(e.getMessage());

@@ -25,29 +25,29 @@ public class ProviderLogoHelper {
         if (provider == null)
             provider = "";
 
-        int i;
+        int providerIndex;
         switch (provider) {
             case "MTN":
-                i = 0;
+                providerIndex = 0;
                 break;
             case "Vodacom":
-                i = 1;
+                providerIndex = 1;
                 break;
             case "CellC":
-                i = 2;
+                providerIndex = 2;
                 break;
             case "TelkomMobile":
-                i = 3;
+                providerIndex = 3;
                 break;
             case "VirginMobile":
-                i = 4;
+                providerIndex = 4;
                 break;
 
             default:
-                i = -1;
+                providerIndex = -1;
         }
 
-        switch (i) {
+        switch (providerIndex) {
             case 0:
 
                 Resources resources = context.getResources();
@@ -91,8 +91,6 @@ public class ProviderLogoHelper {
 
     public String getUssdForProvider(int providerId, AirtimeDataViewModel viewModel) {
 
-        String ussd = viewModel.getUssdFromProvider(viewModel, providerId);
-
-        return ussd;
+        return viewModel.getUssdFromProvider(viewModel, providerId);
     }
 }

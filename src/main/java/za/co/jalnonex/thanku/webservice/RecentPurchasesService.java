@@ -33,19 +33,16 @@ public class RecentPurchasesService {
 
     public void fetchRecentPurchases(final RecentPurchasesCallback callback) {
 
-        JwtTokenBuilder jwtTokenBuilder = JwtTokenBuilder.getInstance(KeyStoreHelper.getInstance());
-        String token = jwtTokenBuilder.buildToken(new JwtDetails(this.getAuthToken()));
+        String token = JwtTokenBuilder.getInstance(KeyStoreHelper.getInstance()).buildToken(new JwtDetails(this.getAuthToken()));
 
         AccountService.getInstance(MyApp.getRetrofit()).getRecentPurchases(token, new Callback<RecentPurchasesRequestModel>() {
             @Override
             public void onResponse(Call<RecentPurchasesRequestModel> call, Response<RecentPurchasesRequestModel> response) {
                 try{
                     if(response.isSuccessful()){
-                        RecentPurchasesRequestModel recentPurchasesRequestModel = response.body();
-                        callback.onRecentPurchases(recentPurchasesRequestModel);
+                        callback.onRecentPurchases(response.body());
                     }else{
-                        String errorMessage = response.code()  + " Error calling ThankUDetailsWebService";
-                        callback.onRecentPurchasesError(errorMessage);
+                        callback.onRecentPurchasesError(response.code() + " Error calling ThankUDetailsWebService");
                     }
 
                 }catch (Exception e){
