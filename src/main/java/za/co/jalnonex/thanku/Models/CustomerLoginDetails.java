@@ -18,8 +18,8 @@ public class CustomerLoginDetails extends LoginRequestModel{
     }
 
 
-    public void setLastLoginDate(Date LastLoginDate){
-        this.LastLoginDate = LastLoginDate;
+    public void setLastLoginDate(Date lastLoginDate){
+        this.LastLoginDate = lastLoginDate;
     }
 
 

@@ -31,10 +31,9 @@ public class LoyaltyStatementsAdapter extends RecyclerView.Adapter<LoyaltyStatem
         try {
 
             holder.getAmountView().setText(transactions.get(position).getTransactionAmount());
-            DateFormat dt = new SimpleDateFormat("dd MMMM yyyy");
-            Date date;
-            date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(transactions.get(position).getTransactionDate());
-            holder.getDateView().setText(dt.format(date));
+            DateFormat displayFormat = new SimpleDateFormat("dd MMMM yyyy");
+            Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(transactions.get(position).getTransactionDate());
+            holder.getDateView().setText(displayFormat.format(date));
         } catch (Exception e) {
             // a recycled row must not keep another transaction's date
             holder.getDateView().setText("");
@@ -48,8 +47,7 @@ public class LoyaltyStatementsAdapter extends RecyclerView.Adapter<LoyaltyStatem
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.loyalty_statements_list_row, parent, false);
-        LoyaltyViewHolder vh = new LoyaltyViewHolder(v);
-        return vh;
+        return new LoyaltyViewHolder(v);
     }
 
     @Override
@@ -72,9 +70,9 @@ public class LoyaltyStatementsAdapter extends RecyclerView.Adapter<LoyaltyStatem
                     Log.d(tag, "Element " + getAdapterPosition() + " clicked.");
                 }
             });
-            amountView = (TextView) v.findViewById(R.id.loyalty_statements_transaction_amount);
-            dateView = (TextView) v.findViewById(R.id.loyalty_statements_transaction_date);
-            descriptionView = (TextView) v.findViewById(R.id.loyalty_statements_transaction_description);
+            amountView = v.findViewById(R.id.loyalty_statements_transaction_amount);
+            dateView = v.findViewById(R.id.loyalty_statements_transaction_date);
+            descriptionView = v.findViewById(R.id.loyalty_statements_transaction_description);
         }
 
         public TextView getAmountView() {

@@ -32,15 +32,14 @@ public class MonthsAdapter extends RecyclerView.Adapter<MonthsAdapter.MonthViewH
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.partial_month_view, parent, false);
 
-        MonthViewHolder vh = new MonthViewHolder(v);
-        return vh;
+        return new MonthViewHolder(v);
     }
 
     public static class MonthViewHolder extends RecyclerView.ViewHolder {
         public TextView monthView;
         public MonthViewHolder(View v) {
             super(v);
-            monthView = (TextView) v.findViewById(R.id.month_textView);
+            monthView = v.findViewById(R.id.month_textView);
         }
     }
 }

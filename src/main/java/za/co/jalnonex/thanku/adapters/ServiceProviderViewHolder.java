@@ -17,9 +17,9 @@ public class ServiceProviderViewHolder extends RecyclerView.ViewHolder {
 
     public ServiceProviderViewHolder(View v) {
         super(v);
-        descriptionView = (TextView) v.findViewById(R.id.service_providers_package_description_textview);
-        logoView = (ImageView) v.findViewById(R.id.service_provider_left_logo_imageview);
-        nameView = (TextView) v.findViewById(R.id.service_providers_package_name_textview);
-        randValueView = (TextView) v.findViewById(R.id.rand_value_textview);
+        descriptionView = v.findViewById(R.id.service_providers_package_description_textview);
+        logoView = v.findViewById(R.id.service_provider_left_logo_imageview);
+        nameView = v.findViewById(R.id.service_providers_package_name_textview);
+        randValueView = v.findViewById(R.id.rand_value_textview);
     }
 }

@@ -11,7 +11,7 @@ import za.co.jalnonex.thanku.fragments.StatementsFragment;
 public class StatementsPagerAdapter extends FragmentPagerAdapter {
 
     boolean loyaltyEnabled;
-    private static int selectedTab;
+    private static int tabCount;
 
     public StatementsPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -23,11 +23,11 @@ public class StatementsPagerAdapter extends FragmentPagerAdapter {
         // only the statements tab is shown when loyalty statements are disabled
         loyaltyEnabled = PreferenceStore.getInstance().getBoolean("isLoyaltyStatementEnabled");
         if(!loyaltyEnabled)
-            selectedTab = 1;
+            tabCount = 1;
         else
-            selectedTab = 2;
+            tabCount = 2;
 
-        return selectedTab;
+        return tabCount;
     }
 
     @Override

@@ -35,8 +35,8 @@ public class PointsModel {
             // Drops everything but digits, '.', '?' and '!', so "1,500" becomes "1500". With a
             // divisor of 10 that gives 150.00.
             value = value.replaceAll("[^0-9?!\\.]", "");
-            double pr = (Double.parseDouble(value) / MyApp.getInstance().getResources().getInteger(R.integer.thank_u_points_rand_value));
-            thankUPointsRandValue = MyApp.getAppContext().getString(R.string.currency_symbol) + String.format("%.2f", new BigDecimal(pr));
+            double rands = (Double.parseDouble(value) / MyApp.getInstance().getResources().getInteger(R.integer.thank_u_points_rand_value));
+            thankUPointsRandValue = MyApp.getAppContext().getString(R.string.currency_symbol) + String.format("%.2f", new BigDecimal(rands));
             // String.format uses the default locale, which may write a decimal comma. This turns
             // "150,00" into "150.00".
             thankUPointsRandValue = thankUPointsRandValue.replace(",", ".");
@@ -45,13 +45,13 @@ public class PointsModel {
         return thankUPointsRandValue;
     }
 
-    public String formatRandValue(double pr) {
+    public String formatRandValue(double randValue) {
 
         // Default-locale formatter with at least two decimals, so 5 formats as "5.00" or "5,00"
         // depending on locale.
         DecimalFormat formatter = new DecimalFormat();
         formatter.setMinimumFractionDigits(2);
-        return formatter.format(pr);
+        return formatter.format(randValue);
     }
 
 

@@ -25,7 +25,7 @@ public class RecentPurchaseViewModel extends History {
     private History recentPurchase;
 
     private List<RecentPurchaseViewModel> recentPurchaseViewModels;
-    private ProviderLogoHelper serviceProviderImageController;
+    private ProviderLogoHelper providerLogoHelper;
 
     public Drawable getProvidersLogo() {
         return providersLogo;
@@ -76,7 +76,7 @@ public class RecentPurchaseViewModel extends History {
     }
     //</editor-fold>
 
-    public void getRecentPurchaseServiceProviderDetails(Context context, RecentPurchaseViewModel recentPurchaseViewModel, List<AirtimeDataModel> airtimeDataModel,
+    public void getRecentPurchaseServiceProviderDetails(Context context, RecentPurchaseViewModel recentPurchaseViewModel, List<AirtimeDataModel> airtimeDataModelList,
                                                         List<RecentPurchaseViewModel> recentPurchaseViewsModelList, List<ImageView> providerImages,
                                                         List<TextView> productNames, List<TextView> purchaseAmounts, List<Button> recentPurchaseActionButtons) {
 
@@ -87,7 +87,7 @@ public class RecentPurchaseViewModel extends History {
         // The parameter is reassigned, so the caller's list is left untouched. The result is
         // reachable only through setRecentPurchaseViewModels.
         recentPurchaseViewsModelList = new ArrayList<>();
-        serviceProviderImageController = ProviderLogoHelper.getInstance();
+        providerLogoHelper = ProviderLogoHelper.getInstance();
 
         Integer serviceProviderId = null;
         Drawable serviceProviderDrawable = null;
@@ -107,16 +107,16 @@ public class RecentPurchaseViewModel extends History {
             serviceProviderDrawable = null;
 
             /**get provider details based on serviceProviderId*/
-            for (int j = 0; j < airtimeDataModel.size(); j++) {
+            for (int j = 0; j < airtimeDataModelList.size(); j++) {
 
                 // Every provider whose id equals the purchase's adds one entry. A purchase with no
                 // match gets its entry below.
-                if (Objects.equals(serviceProviderId, airtimeDataModel.get(j).getId())) {
+                if (Objects.equals(serviceProviderId, airtimeDataModelList.get(j).getId())) {
 
                     /**got a match
                      * set recentPurchaseImage
                      * add to list getRecentPurchaseViewModels */
-                    serviceProviderDrawable = serviceProviderImageController.getProviderLogo(airtimeDataModel.get(j).getName(), context);
+                    serviceProviderDrawable = providerLogoHelper.getProviderLogo(airtimeDataModelList.get(j).getName(), context);
                     // The entry is added first and then fetched back as the last element to be
                     // filled in.
                     recentPurchaseViewsModelList.add(new RecentPurchaseViewModel());

@@ -61,8 +61,8 @@ public class FeaturesFlagsModel {
         return isECardEnabled;
     }
 
-    public void setECardEnabled(boolean ECardEnabled) {
-        isECardEnabled = ECardEnabled;
+    public void setECardEnabled(boolean eCardEnabled) {
+        isECardEnabled = eCardEnabled;
     }
 
     public void setErrorDescription(Object errorDescription) {

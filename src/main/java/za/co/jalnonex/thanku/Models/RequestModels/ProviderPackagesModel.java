@@ -49,10 +49,10 @@ public class ProviderPackagesModel {
      * Returns the active, non-data products of the entry whose name matches provider, ignoring
      * case, cheapest first. An empty input list gives an empty result.
      */
-    public List<ServiceProvidersDetails> getProviderAirtimePackages(String provider, List<AirtimeDataModel> pointValueList) {
+    public List<ServiceProvidersDetails> getProviderAirtimePackages(String provider, List<AirtimeDataModel> airtimeDataModelList) {
         List<ServiceProvidersDetails> serviceProvidersDetailsList = new ArrayList<>();
-        for (int count = 0; count < pointValueList.size(); count++) {
-            AirtimeDataModel airtimeDataModel = pointValueList.get(count);
+        for (int count = 0; count < airtimeDataModelList.size(); count++) {
+            AirtimeDataModel airtimeDataModel = airtimeDataModelList.get(count);
             int id = airtimeDataModel.getId();
             // The sort below reorders each entry's own product list in place, for every entry and
             // not only the matching one.
@@ -85,10 +85,10 @@ public class ProviderPackagesModel {
     /**
      * Same as the airtime method, but keeps only products whose getIsData is true.
      */
-    public List<ServiceProvidersDetails> getProviderDataPackages(String provider, List<AirtimeDataModel> pointValueList) {
+    public List<ServiceProvidersDetails> getProviderDataPackages(String provider, List<AirtimeDataModel> airtimeDataModelList) {
         List<ServiceProvidersDetails> serviceProvidersDetailsList = new ArrayList<>();
-        for (int count = 0; count < pointValueList.size(); count++) {
-            AirtimeDataModel airtimeDataModel = pointValueList.get(count);
+        for (int count = 0; count < airtimeDataModelList.size(); count++) {
+            AirtimeDataModel airtimeDataModel = airtimeDataModelList.get(count);
             int id = airtimeDataModel.getId();
             List<Product> products = airtimeDataModel.getProducts();
             //SORTING PRODUCTS ACCORDING TO RAND VALUE

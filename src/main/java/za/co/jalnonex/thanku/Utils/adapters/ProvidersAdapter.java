@@ -59,7 +59,7 @@ public class ProvidersAdapter extends RecyclerView.Adapter<ProvidersAdapter.Prov
 
         public ProviderViewHolder(View v) {
             super(v);
-            logoView = (ImageView) v.findViewById(R.id.idSelectionView);
+            logoView = v.findViewById(R.id.idSelectionView);
         }
 
         /**

@@ -18,7 +18,7 @@ import java.util.Arrays;
 public class PinEntryEditText extends AppCompatEditText {
 
     public interface OnPinEnteredListener {
-        void onPinEntered(CharSequence str);
+        void onPinEntered(CharSequence pin);
     }
 
     private OnPinEnteredListener onPinEnteredListener;
