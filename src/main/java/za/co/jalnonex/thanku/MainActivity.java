@@ -682,7 +682,7 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
         // thankUPoints holds the rand value converted from the loyalty points.
         // FormattedThankUPoints holds the unformatted figure. LoyaltyPoints falls back to "0" when
         // no summary has arrived.
-        String paymentPoints = PointsModel.getPointsModelInstance().PointsToRands(customerDetails.getLoyaltyPoints());
+        String paymentPoints = PointsModel.getPointsModelInstance().pointsToRands(customerDetails.getLoyaltyPoints());
         PreferenceStore.getInstance().putString("FormattedThankUPoints",customerDetails.getUnformattedLoyaltyPoints());
         PreferenceStore.getInstance().putString("thankUPoints", paymentPoints);
         PreferenceStore.getInstance().putString("CustomerDetails", new Gson().toJson(customerDetails));

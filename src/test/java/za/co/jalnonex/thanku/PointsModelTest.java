@@ -14,15 +14,15 @@ public class PointsModelTest extends AppTestSupport {
     @Test
     public void pointsBecomeRandsWhateverTheirFormatOrTheLocale() {
         PointsModel points = PointsModel.getPointsModelInstance();
-        assertEquals("R250.00", points.PointsToRands("2500"));
-        assertEquals("R150.50", points.PointsToRands("1,505"));
-        assertEquals("R0.00", points.PointsToRands("0"));
-        assertEquals("R0.00", points.PointsToRands(null));
+        assertEquals("R250.00", points.pointsToRands("2500"));
+        assertEquals("R150.50", points.pointsToRands("1,505"));
+        assertEquals("R0.00", points.pointsToRands("0"));
+        assertEquals("R0.00", points.pointsToRands(null));
 
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
-            assertEquals("R1234.50", points.PointsToRands("12345"));
+            assertEquals("R1234.50", points.pointsToRands("12345"));
         } finally {
             Locale.setDefault(locale);
         }

@@ -24,7 +24,7 @@ public class WhiteListResponse {
     @SerializedName("Whitelist")
     private List<Whitelist> whitelist = null;
 
-    public boolean IsSuccessful() {
+    public boolean isSuccessful() {
         return isSuccessful;
     }
 

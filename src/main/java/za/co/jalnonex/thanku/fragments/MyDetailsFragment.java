@@ -225,7 +225,7 @@ public class MyDetailsFragment extends BaseFragment
     private void storePoints(CustomerDetails customerDetails) {
         PointsModel pointsModel = PointsModel.getPointsModelInstance();
         // Converts the raw loyalty points to a rand string and stores it under "thankUPoints".
-        String points = pointsModel.PointsToRands(customerDetails.getUnformattedLoyaltyPoints());
+        String points = pointsModel.pointsToRands(customerDetails.getUnformattedLoyaltyPoints());
         preferences.putString("thankUPoints", points);
     }
 
@@ -245,7 +245,7 @@ public class MyDetailsFragment extends BaseFragment
             return;
         }
         PointsModel pointsModel = PointsModel.getPointsModelInstance();
-        String point = pointsModel.PointsToRands(this.customerDetails.getUnformattedLoyaltyPoints());
+        String point = pointsModel.pointsToRands(this.customerDetails.getUnformattedLoyaltyPoints());
         preferences.putString("thankUPoints", point);
         try {
             // IsCashCard is a string, and "true" in any letter case counts. A null value throws

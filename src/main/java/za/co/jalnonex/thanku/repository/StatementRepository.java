@@ -141,7 +141,7 @@ public class StatementRepository {
                 // as the exception's message.
                 try {
                     if (response.isSuccessful()) {
-                        if (response.body().IsSuccessful()) {
+                        if (response.body().isSuccessful()) {
                             callback.onLoyaltyStatement(response.body().getStatement());
                         } else {
                             callback.onLoyaltyStatementError(response.body().getErrorDescription());
@@ -180,7 +180,7 @@ public class StatementRepository {
             public void onResponse(Call<StatementsResponseModel> call, Response<StatementsResponseModel> response) {
                 try {
                     if (response.isSuccessful()) {
-                        if (response.body().IsSuccessful()) {
+                        if (response.body().isSuccessful()) {
                             callback.onAvailableMonths(response.body().getAvailableStatementMonths());
                         } else {
                             callback.onAvailableMonthsError(response.body().getErrorDescription());
@@ -217,7 +217,7 @@ public class StatementRepository {
             @Override
             public void onResponse(Call<WhiteListResponse> responseModelCall, Response<WhiteListResponse> response) {
                 if (response.isSuccessful()) {
-                    if (response.body().IsSuccessful()) {
+                    if (response.body().isSuccessful()) {
                         callback.onWhitelist(response.body().getWhitelist());
                     } else {
                         callback.onWhitelistError(response.body().getErrorDescription());

@@ -14,7 +14,7 @@ public class PaymentStatusRequest {
         this.checkoutid = checkoutid;
     }
 
-    public String getCheckoutid() {
+    public String getCheckoutId() {
         return checkoutid;
     }
 }

@@ -25,7 +25,7 @@ public class PointsModel {
     }
 
 
-    public String PointsToRands(String value) {
+    public String pointsToRands(String value) {
 
         String thankUPointsRandValue = "R0.00";
 
@@ -57,7 +57,7 @@ public class PointsModel {
 
     public String getThankUPointsRandValue() {
 
-        return PointsToRands(thankUPointsRandValue);
+        return pointsToRands(thankUPointsRandValue);
     }
 
     public void setThankUPointsRandValue(String thankUPointsRandValue) {

@@ -24,7 +24,7 @@ public class StatementsResponseModel {
     @SerializedName("AvailableStatementMonths")
     private List<AvailableStatementMonth> availableStatementMonths = null;
 
-    public boolean IsSuccessful() {
+    public boolean isSuccessful() {
         return isSuccessful;
     }
 

@@ -20,7 +20,7 @@ public class LoyaltyStatementResponse {
     @SerializedName("Statement")
     private LoyaltyStatement statement;
 
-    public boolean IsSuccessful() {
+    public boolean isSuccessful() {
         return isSuccessful;
     }
 
