@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
     private boolean active;
     private boolean awaitingVoucher;
     private boolean paymentPending;
-    private boolean busy;
+    private boolean airtimePurchaseEnabled;
     private AlertDialog errorDialog;
     /**
      * -999999 means no bottom tab is selected, so the next tap on any tab goes through the
@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
         recentPurchasesService.fetchRecentPurchases(this);
     }
 
-    public void loadAccountSummary() {
+    public void loadLoyaltyStatement() {
         accountRepository = StatementRepository.getInstance(AccountService.getInstance(MyApp.getRetrofit()));
 
         authToken = JwtTokenBuilder.getInstance(KeyStoreHelper.getInstance())
@@ -245,8 +245,8 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
         accountRepository.getLoyaltyStatements(authToken, this);
     }
 
-    public boolean getBusy(){
-        return busy;
+    public boolean isAirtimePurchaseEnabled(){
+        return airtimePurchaseEnabled;
     }
 
     public void showBarcodeFragment() {
@@ -382,8 +382,8 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
             // registration, unless the activity is already finishing.
             if (!restored) {
                 loadCustomerDetails();
-                loadCustomerSummary();
-                loadAccountSummary();
+                loadStatementMonths();
+                loadLoyaltyStatement();
             }
         } catch (Exception e) {
             Crashlytics.logException(e);
@@ -640,7 +640,7 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
         return featuresFlags;
     }
 
-    public void loadCustomerSummary() {
+    public void loadStatementMonths() {
         accountRepository = StatementRepository.getInstance(AccountService.getInstance(MyApp.getRetrofit()));
 
         authToken = JwtTokenBuilder.getInstance(KeyStoreHelper.getInstance())
@@ -690,7 +690,7 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
 
     @Override
     public void onAirtimeDataError(String errorMessage) {
-        setBusy(false);
+        setAirtimePurchaseEnabled(false);
         Crashlytics.log(errorMessage);
     }
 
@@ -794,10 +794,10 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
                 // Try Again re-runs every initial load, not just the request that failed.
                 try {
                     loadCustomerDetails();
-                    loadCustomerSummary();
+                    loadStatementMonths();
                     initServices();
                     loadRecentPurchases();
-                    loadAccountSummary();
+                    loadLoyaltyStatement();
                     dialogInterface.dismiss();
                     retryCount += 1;
                 } catch (Exception e) {
@@ -902,9 +902,9 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
         String modelString = new Gson().toJson(airtimeDataViewModel);
 
         PreferenceStore.getInstance().putString("airTimeDataViewModel", modelString);
-        // busy becomes true once provider data is stored, and onAirtimeDataError sets it back to
+        // airtimePurchaseEnabled becomes true once provider data is stored, and onAirtimeDataError sets it back to
         // false.
-        setBusy(true);
+        setAirtimePurchaseEnabled(true);
         Log.i(logTag, "onSuccessfulServiceProviderWebCall: " + activeModels.size());
 
     }
@@ -977,8 +977,8 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
         PreferenceStore.getInstance().putString("VoucherDetails",voucherDetailsJson);
     }
 
-    public void setBusy(boolean busy) {
-        this.busy = busy;
+    public void setAirtimePurchaseEnabled(boolean airtimePurchaseEnabled) {
+        this.airtimePurchaseEnabled = airtimePurchaseEnabled;
     }
 
     @Override

@@ -25,7 +25,7 @@ abstract class PurchaseTestSupport extends MainScreenSupport {
     protected MainActivity signIn(String card, String cell) {
         register(card, cell);
         MainActivity main = openMain();
-        waitUntil(() -> main.getBusy() && main.purchaseHistory != null);
+        waitUntil(() -> main.isAirtimePurchaseEnabled() && main.purchaseHistory != null);
         return main;
     }
 

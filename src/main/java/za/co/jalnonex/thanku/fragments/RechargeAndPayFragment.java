@@ -274,7 +274,7 @@ public class RechargeAndPayFragment extends BaseFragment implements AirtimeDataC
         providerLogoViews.add(secondProviderLogo);
         providerLogoViews.add(thirdProviderLogo);
         // Purchases need the feature switched on and at least one payment method enabled
-        if (((MainActivity)getActivity()).getBusy() && (((MainActivity)getActivity()).getFeaturesFlags().getIsCreditCardPaymentEnabled() || ((MainActivity)getActivity()).getFeaturesFlags().getIsLoyaltyPointsPaymentEnabled())){
+        if (((MainActivity)getActivity()).isAirtimePurchaseEnabled() && (((MainActivity)getActivity()).getFeaturesFlags().getIsCreditCardPaymentEnabled() || ((MainActivity)getActivity()).getFeaturesFlags().getIsLoyaltyPointsPaymentEnabled())){
 
         }else {
             disableAllViews();

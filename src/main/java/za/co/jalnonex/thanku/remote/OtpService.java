@@ -10,31 +10,31 @@ import za.co.jalnonex.thanku.Models.RequestModels.OTPRequestModel;
 import za.co.jalnonex.thanku.api.AccountApi;
 
 /**
- * Process-wide singleton. Only the service passed on the first getInstance call is kept, and later
+ * Process-wide singleton. Only the Retrofit passed on the first getInstance call is kept, and later
  * arguments are ignored.
  */
 public class OtpService {
-    Retrofit service;
+    Retrofit retrofit;
     private static OtpService instance;
 
-    private OtpService(Retrofit service){
-        this.service = service;
+    private OtpService(Retrofit retrofit){
+        this.retrofit = retrofit;
     }
 
-    public static OtpService getInstance(Retrofit service){
+    public static OtpService getInstance(Retrofit retrofit){
         // The null check is not synchronized, so two threads calling this first at the same time
         // can each build an instance.
-        if(instance == null) instance = new OtpService(service);
+        if(instance == null) instance = new OtpService(retrofit);
 
         return instance;
     }
 
     public void requestOtp(OTPRequestModel otpRequest,Callback<OtpAuthResponse> callback){
-        service.create(AccountApi.class).requestOtp(otpRequest).enqueue(callback);
+        retrofit.create(AccountApi.class).requestOtp(otpRequest).enqueue(callback);
     }
 
     public void verifyOtp(VerifyOtpRequest verifyOtpRequest,Callback<VerifyOtpAuthResponse> callback){
-        service.create(AccountApi.class).verifyOtp(verifyOtpRequest).enqueue(callback);
+        retrofit.create(AccountApi.class).verifyOtp(verifyOtpRequest).enqueue(callback);
     }
 
 }
