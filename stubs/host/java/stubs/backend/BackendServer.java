@@ -42,7 +42,7 @@ import java.util.logging.Logger;
 
 /**
  * Stand-in for the app's backend (MyApp's base URL, https://api.service.example), which cannot be
- * had here. It answers the paths of api2/AccountApi and api2/UpgradeApi and the web screens'
+ * had here. It answers the paths of api/AccountApi and api/UpgradeApi and the web screens'
  * /Content pages from the state in backend-data.json ({@link BackendData}), on a free loopback
  * port in the same JVM. The one-time codes a real backend would send by SMS are only logged
  * ("OTP for &lt;cell&gt;: &lt;code&gt;"), and the card payment service is a checkout that stays

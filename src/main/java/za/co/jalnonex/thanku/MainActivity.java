@@ -224,7 +224,6 @@ public class MainActivity extends BaseActivity implements FaqFragment.FaqFragmen
      * Loads all recent purchases into a list
      */
     public void loadRecentPurchases(){
-        RecentPurchasesRequestModel recentPurchaseRequest=new RecentPurchasesRequestModel();
         recentPurchasesService=RecentPurchasesService.getInstance();
         recentPurchasesService.fetchRecentPurchases(this);
     }

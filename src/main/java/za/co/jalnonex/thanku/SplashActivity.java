@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -49,7 +48,6 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
         TextView versionText = findViewById(R.id.txt_splash_version);
-        ImageView imageView = findViewById(R.id.splash_logo_imageView);
 
         String appversion = getString(R.string.app_version_dummy);
         appversion = MyApp.getInstance().getPackageInfo().versionName;

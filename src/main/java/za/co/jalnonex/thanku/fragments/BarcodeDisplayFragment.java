@@ -176,7 +176,6 @@ public class BarcodeDisplayFragment extends Fragment {
 
 
 
-    ImageView logoImageView = (ImageView) view.findViewById(R.id.credit_details_logo_image_view);
 
         try {
         // A missing or malformed CustomerDetails preference fails here or at the first getter. The

@@ -335,10 +335,8 @@ public class PaymentMethodFragment extends BaseFragment  implements ProductBuyCa
 
 
             ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.recharge_title));
-            TextView paymentText = rootView.findViewById(R.id.payment_method_text);
             pointsLabel = rootView.findViewById(R.id.thanku_points_bold_text_textview);
             pointsText = rootView.findViewById(R.id.thanku_points_textview);
-            TextView creditLabel = rootView.findViewById(R.id.thanku_credit_bold_text_textview);
             creditText = rootView.findViewById(R.id.thanku_credit_textview);
             pointsButton = rootView.findViewById(R.id.confirm_using_thanku_points);
             creditButton = rootView.findViewById(R.id.confirm_using_credit_card);

@@ -167,7 +167,6 @@ public class ServiceProviderFragment extends BaseFragment implements ProductBuyC
                     // manager is called with "RechargeAndPayFragment".
                     selectedProviderName = airtimeDataViewModel.getAirtimeDataModelList().get(0).getName();
                     if(!Objects.equals(provider, selectedProviderName)){
-                        boolean backPressed = PreferenceStore.getInstance().getBoolean("BackPressed");
                         // navigateBack's new instance has no "providerName" argument, so it opens
                         // on the first provider.
                         navigateBack(view);
@@ -181,7 +180,6 @@ public class ServiceProviderFragment extends BaseFragment implements ProductBuyC
                 return true;
             }
         });
-        boolean backPressed = PreferenceStore.getInstance().getBoolean("BackPressed");
         selectedProvider = new ServiceProvidersDetails();
         providerPackagesModel = ProviderPackagesModel.getProviderPackagesModelInstance();
         PointsModel.getPointsModelInstance();

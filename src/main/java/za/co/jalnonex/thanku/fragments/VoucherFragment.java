@@ -397,8 +397,6 @@ public class VoucherFragment extends BaseFragment {
         //Showing a recent purchase, not a new one
         //Used to determine whether to display the success message
         Log.i(logTag, "initialiseView: Started ");
-        //The current date
-        Date currentLocalTime = new Date();
 
         //Reset the back button flags
         PreferenceStore.getInstance().putBoolean("TopBackButtonPressed", false);
